@@ -1,0 +1,500 @@
+package com.cyroza.engine.download;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.cyroza.engine.core.concurrent.TaskExecutor;
+import com.cyroza.engine.security.AVLA;
+import com.cyroza.engine.security.UiHandler;
+import com.cyroza.engine.security.UpdateResult;
+import com.cyroza.engine.security.util.IoUtils;
+import com.cyroza.engine.security.util.Md5Util;
+import com.cyroza.engine.security.util.SdkPaths;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.zip.GZIPInputStream;
+
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+
+/**
+ * Runs update checks on a two-thread executor. primaryRunning and secondaryRunning, each set under
+ * its own lock, allow only one check of each kind at a time. stopLock guards cancelRequested.
+ */
+public class UpdateManager {
+
+	private AVLA engine;
+	private Context context;
+
+	final byte[] secondaryLock = new byte[0];
+	final byte[] primaryLock = new byte[0];
+	final byte[] stopLock = new byte[0];
+
+	boolean primaryRunning = false;
+	boolean secondaryRunning = false;
+	boolean cancelRequested = false;
+	String signatureDir;
+	String engineDir;
+	private TaskExecutor executor = null;
+	private DownloadTask secondaryTask = null;
+	private UpdateTask primaryTask = null;
+
+	UpdateManager(Context context, AVLA engine) {
+
+		this.context = context;
+
+		this.engine = engine;
+
+		executor = new TaskExecutor(2, 600000, "update-manager-thread");
+
+		this.signatureDir = SdkPaths.getUpdateDir(context);
+		this.engineDir = SdkPaths.getSecondaryUrl(context);
+	}
+
+	/**
+	 * Installs in mode 0 with no info code. An engine result of 1 maps to 1, and any other value
+	 * maps to -1.
+	 */
+	int installSignature(String dbFilePath, String configFile) {
+
+		int result = 0;
+
+		result = engine.InstallPackage(dbFilePath, 0, configFile, null);
+
+		if (result != 1) {
+
+			result = -1;
+		} else {
+
+			result = 1;
+		}
+
+		return result;
+
+	}
+
+	/**
+	 * Same as installSignature, but uses mode 1 and passes infoCode.
+	 */
+	final int installUpdate(String dbFilePath, String configFile, String infoCode) {
+
+		int result = 0;
+
+		result = engine.InstallPackage(dbFilePath, 1, configFile, infoCode);
+
+		if (result != 1) {
+			result = -1;
+		} else {
+			result = 1;
+		}
+
+		return result;
+
+	}
+
+	/**
+	 * Expects at least seven '\n'-separated key=value lines. It uses line 0 (is_new), line 1 (info
+	 * code) and line 5 (size), and drops the last character of the values from lines 1 and 5. Null
+	 * input yields a fresh UpdateResult. Fewer than seven lines leaves the result untouched. A
+	 * line with no '=' or a size that is not a long makes this throw.
+	 */
+	UpdateResult parseUpdateInfo(UpdateResult result, String str) {
+
+		String is_new;
+
+		String info_code_type;
+
+		String packet_url;
+
+		if (result == null || str == null) {
+			result = new UpdateResult();
+
+		} else {
+			String[] lines = str.split("\n");
+
+			if (lines.length >= 7) {
+				is_new = lines[0].split("=")[1];
+
+				info_code_type = lines[1].split("=")[1];
+
+				packet_url = lines[5].split("=")[1];
+
+				packet_url = packet_url.substring(0, packet_url.length() - 1);
+
+				info_code_type = info_code_type.substring(0,
+						info_code_type.length() - 1);
+
+				result.primaryIsNew = is_new == "0" ? 0 : 1;
+
+				result.primarySize = Long.valueOf(packet_url);
+
+				result.primaryInfoCode = info_code_type;
+
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * Takes the text after "Build" plus one separator, up to the first ')'. For example, "1.0
+	 * (Build 1234)" gives <engine dir>/1234.conf. The version string must contain both markers.
+	 */
+	String buildConfigPath(String str) {
+
+		final String configExt = ".conf";
+		String dir = SdkPaths.getEngineFilePath(this.context, this.getCpuArch());
+
+		String arch = str.substring(
+				str.indexOf("Build") + 6, str.indexOf(")"));
+		String configFileName = arch + configExt;
+		configFileName = dir + "/" + configFileName;
+
+		return configFileName;
+	}
+
+	/**
+	 * Returns null unless the status is 200 and there is an entity. Gzip is decoded only when
+	 * Content-Encoding is exactly "gzip". GB2312 is used only when Content-Type is exactly
+	 * "text/html; charset=GB2312", and UTF-8 otherwise. Read errors give null.
+	 */
+	String readResponseBody(HttpResponse response) {
+
+		String str = null;
+
+		HttpEntity entity = null;
+
+		if (response != null) {
+			entity = response.getEntity();
+
+			if (response.getStatusLine().getStatusCode() == 200 && entity != null) {
+				InputStream in = null;
+
+				try {
+					in = entity.getContent();
+				} catch (IllegalStateException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+
+				// 如果服务器返回的数据格式是GZIP
+				Header contentEncoding = response
+						.getFirstHeader("Content-Encoding");
+				if (contentEncoding != null
+						&& "gzip".equals(contentEncoding.getValue())) {
+					try {
+						in = new GZIPInputStream(in);
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+
+				Header contentEncodingGB2311 = response
+						.getFirstHeader("Content-Type");
+				if (contentEncodingGB2311 != null
+						&& "text/html; charset=GB2312"
+								.equals(contentEncodingGB2311.getValue())) {
+					try {
+						str = IoUtils.readStreamToString(in, "gb2312");
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				} else {
+					try {
+						str = IoUtils.readStreamToString(in, "UTF-8");
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		}
+
+		return str;
+	}
+
+	/**
+	 * Returns false when either hash is null.
+	 */
+	boolean signatureMatches(String md5, String targetFile) {
+
+		boolean result = false;
+
+		String fileMd5 = Md5Util.md5File(targetFile);
+
+		if (md5 != null && fileMd5 != null && md5.equals(fileMd5)) {
+			result = true;
+		}
+
+		return result;
+	}
+
+	/**
+	 * Builds siglib dir + "/" + version + ".conf", or siglib dir + "/total.conf" when the version
+	 * is null.
+	 */
+	String buildTotalConfigPath(String path) {
+
+		String tempStr = SdkPaths.getSiglibPath(this.context);
+
+		String PATH = null;
+		if (path != null) {
+			PATH = path + ".conf";
+
+		} else {
+			PATH = "total.conf";
+		}
+		tempStr = tempStr + "/" + PATH;
+		return tempStr;
+	}
+
+	/**
+	 * Uses the same line layout as parseUpdateInfo but fills the secondary fields.
+	 */
+	UpdateResult parseSecondaryUpdateInfo(UpdateResult result, String str) {
+
+		String is_new, info_code_type, packet_url;
+
+		if (result == null || str == null) {
+			result = new UpdateResult();
+
+		} else {
+			String[] lines = str.split("\n");
+
+			if (lines.length >= 7) {
+				is_new = lines[0].split("=")[1];
+
+				info_code_type = lines[1].split("=")[1];
+
+				packet_url = lines[5].split("=")[1];
+
+				packet_url = packet_url.substring(0, packet_url.length() - 1);
+
+				info_code_type = info_code_type.substring(0,
+						info_code_type.length() - 1);
+
+				result.secondaryIsNew = is_new == "0" ? 0 : 1;
+
+				result.secondarySize = Long.valueOf(packet_url);
+
+				result.secondaryInfoCode = info_code_type;
+
+			}
+		}
+		return result;
+	}
+
+	private boolean isNetworkAvailable() {
+
+		boolean result = false;
+
+		if (this.context != null) {
+			ConnectivityManager manager = (ConnectivityManager) this.context
+					.getSystemService(Context.CONNECTIVITY_SERVICE);
+
+			NetworkInfo networkInfo = manager.getActiveNetworkInfo();
+
+			if (networkInfo != null) {
+				result = networkInfo.isAvailable();
+			}
+		}
+
+		return result;
+	}
+
+	/**
+	 * Returns the value on line 2 without its last character, or "" when there are fewer than
+	 * seven lines.
+	 */
+	final String getInfoLine2(String str) {
+
+		String new_num = "";
+		str = str.toString();
+
+		String[] lines = str.split("\n");
+
+		if (lines.length >= 7) {
+			new_num = lines[2].split("=")[1];
+			new_num = new_num.substring(0, new_num.length() - 1);
+		}
+		return new_num;
+	}
+
+	private boolean isKeyValid() {
+
+		boolean result = false;
+
+		int CheckKeyResult = engine.CheckKey();
+
+		if (CheckKeyResult == 1) {
+			result = true;
+		}
+
+		return result;
+
+	}
+
+	private String getCpuArch() {
+
+		String processor = engine.getCpuPlatform();
+		if (processor.equals("x86")) {
+			processor = "x86";
+		} else if (processor.equals("x86_64")) {
+			processor = "x86/64";
+		} else if (processor.equals("mips")) {
+			processor = "mips";
+		} else if (processor.equals("mips64")) {
+			processor = "mips/64";
+		} else if (processor.startsWith("arm64")) {
+			processor = "arm/64";
+		} else if (processor.startsWith("arm")) {
+			processor = "arm";
+		} else {
+			processor = "unkown";
+		}
+
+		return processor;
+	}
+
+	final String getInfoLine1(String str) {
+
+		String is_new = "";
+		str = str.toString();
+		String[] lines = str.split("\n");
+		if (lines.length >= 7) {
+			is_new = lines[1].split("=")[1];
+			is_new = is_new.substring(0, is_new.length() - 1);
+		}
+		return is_new;
+	}
+
+	final String getEngineVersion() {
+
+		String VER = "";
+		VER = engine.GetEngineVersion();
+		return VER;
+	}
+
+	final String getInfoLine4(String str) {
+
+		String packet_url = "";
+		str = str.toString();
+		String[] lines = str.split("\n");
+		if (lines.length >= 7) {
+			packet_url = lines[4].split("=")[1];
+			packet_url = packet_url.substring(0, packet_url.length() - 1);
+		}
+		return packet_url;
+	}
+
+	final String getSigLibVersion() {
+
+		String VER = "";
+		VER = engine.GetSigLibVersion();
+		return VER;
+	}
+
+	final String getInfoLine5(String str) {
+
+		String packet_url = "";
+		str = str.toString();
+		String[] lines = str.split("\n");
+		if (lines.length >= 7) {
+			packet_url = lines[5].split("=")[1];
+			packet_url = packet_url.substring(0, packet_url.length() - 1);
+		}
+		return packet_url;
+	}
+
+	final String getInfoLine6(String str) {
+
+		String packet_url = "";
+		str = str.toString();
+		String[] lines = str.split("\n");
+		if (lines.length >= 7) {
+			// Unlike lines 1 to 5, the value on line 6 keeps its last character.
+			packet_url = lines[6].split("=")[1];
+		}
+		return packet_url;
+	}
+
+	/**
+	 * Returns 0 when a running check was flagged for cancel, and -1 otherwise. The flag is
+	 * consumed by the first task that checks it.
+	 */
+	public int requestCancel() {
+
+		int result = 0;
+
+		boolean shouldCancel = false;
+
+		// 判断是否有线程正在运行，若有则发送取消指令
+		if ((primaryRunning != false) || (secondaryRunning != false)) {
+			synchronized (stopLock) {
+				cancelRequested = true;
+				shouldCancel = true;
+			}
+		}
+
+		if (shouldCancel == false) {
+			result = -1;
+		}
+
+		return result;
+	}
+
+	/**
+	 * Returns -2 for an invalid key, -4 with no network, -1 when a check is already running, and 0
+	 * when the check is queued. UpdateTask.finishCheck clears primaryRunning.
+	 */
+	public int startUpdateCheck(UiHandler callback) {
+
+		int result = 0;
+
+		if (!isKeyValid()) {
+			result = -2;
+		} else if (!isNetworkAvailable()) {
+			result = -4;
+		} else {
+			synchronized (primaryLock) {
+				if (primaryRunning) {
+					result = -1;
+				} else {
+					primaryRunning = true;
+					primaryTask = new UpdateTask(this, callback);
+					executor.execute(primaryTask);
+				}
+			}
+		}
+
+		return result;
+
+	}
+
+	public int startSecondaryUpdateCheck(UiHandler callback) {
+
+		int result = 0;
+
+		if (!isKeyValid()) {
+			result = -2;
+		} else if (!isNetworkAvailable()) {
+			result = -4;
+		} else {
+			// 如果启动互信签名库扫描更新的工作则需要加锁
+			synchronized (secondaryLock) {
+				if (secondaryRunning) {
+					result = -1;
+				} else {
+					secondaryRunning = true;
+					secondaryTask = new DownloadTask(this, callback);
+					executor.execute(secondaryTask);
+				}
+			}
+		}
+
+		return result;
+	}
+
+}

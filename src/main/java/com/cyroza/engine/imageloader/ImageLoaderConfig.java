@@ -1,0 +1,37 @@
+package com.cyroza.engine.imageloader;
+
+import android.content.Context;
+
+import com.cyroza.engine.icon.IconLoader;
+
+import java.util.concurrent.ExecutorService;
+
+/**
+ * Loader settings. The icon codec is created here from the builder's application context.
+ */
+public final class ImageLoaderConfig {
+    final Context context;
+    final IconLoader imageCache;
+    final ExecutorService executor;
+    final DisplayOptions options;
+    /**
+     * Default of 5 threads, used only when no executor is supplied.
+     */
+    int threadPoolSize = 5;
+
+    ImageLoaderConfig(ImageLoaderConfigBuilder b) {
+        this.context = b.context;
+        this.imageCache = new IconLoader(this.context);
+        // 未设置线程数时保留默认值
+        if (b.threadPoolSize > 0) {
+            // Example: a builder value of 0 or -3 keeps 5, and 8 gives 8.
+            this.threadPoolSize = b.threadPoolSize;
+        }
+        this.executor = b.executor;
+        this.options = b.options;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+}

@@ -1,0 +1,58 @@
+package com.cyroza.engine.remove;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.cyroza.engine.AVLScanResultCallback;
+import com.cyroza.engine.result.AppProcessor;
+import com.cyroza.engine.task.BaseAppTask;
+import com.cyroza.engine.core.util.PackageUtils;
+import com.cyroza.engine.core.util.ResourceUtils;
+import com.cyroza.engine.security.content.AppInfo;
+
+/**
+ * @ClassName: SingleRemover
+ * @Description: 卸载单条记录
+ * 
+ */
+public class SingleRemover extends BaseAppTask {
+
+	protected SingleRemover(Context context, AVLScanResultCallback callback) {
+		super(context, callback);
+	}
+
+	/**
+	 * The duration value 1 is Toast.LENGTH_LONG.
+	 */
+	private void showWarning(final AppInfo appInfo) {
+		int kind = appInfo.getAppKind();
+		// kind 1 is a system app, which cannot be uninstalled
+		if (kind != 1) {
+			PackageUtils.uninstall(appInfo, context, 17);
+		} else {
+			Toast.makeText(context, ResourceUtils.getString(context, "avl_sysapp"), 1)
+					.show();
+		}
+	}
+
+	/**
+	 * A callback returning true has handled the removal. Otherwise, or with no callback,
+	 * showWarning either uninstalls the app or shows the system-app warning.
+	 */
+	public void remove(AppInfo appInfo, AppProcessor processor) {
+		if (appInfo != null) {
+			String appPath = appInfo.getPath();
+			String packageName = appInfo.getPackageName();
+			String virusName = appInfo.getVirusName();
+			if (callback != null) {
+				boolean result = callback.doUninstall(packageName, appPath,
+						virusName);
+				if (!result) {
+					showWarning(appInfo);
+				}
+			} else {
+				showWarning(appInfo);
+			}
+		}
+	}
+}

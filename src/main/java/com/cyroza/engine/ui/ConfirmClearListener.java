@@ -1,0 +1,39 @@
+package com.cyroza.engine.ui;
+
+import android.view.View;
+
+import com.cyroza.engine.security.util.ResourceIds;
+
+class ConfirmClearListener implements View.OnClickListener {
+
+	final RiskyAppActivity activity;
+
+	ConfirmClearListener(RiskyAppActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+
+		// The delayed refresh is posted on every click, 3000 ms later.
+		activity.scanListener.postDelayed(activity.refreshRunnable, 3000);
+		// The first click only arms the action and switches the button to its confirm state. The
+		// second click copies apps into pendingApps, resets the cursor and sends message 7.
+		if (activity.scanning) {
+			activity.handledCount = 0;
+			if (null != activity.pendingApps)
+				activity.pendingApps.clear();
+			if (null != activity.adapter) {
+				activity.pendingApps.addAll(activity.apps);
+				activity.scanListener
+						.sendEmptyMessage(7);
+			}
+		} else {
+			activity.scanning = true;
+			activity.clearBtn.setText(ResourceIds.getStringId(activity,
+					"avl_confirm_clear"));
+			activity.clearBtn.setBackgroundResource(ResourceIds
+					.getDrawableId(activity, "avl_btn_confim"));
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package com.cyroza.engine.ui;
+
+/**
+ * Meant to be posted with a delay. When run, it sends message 4 to the activity's handler.
+ */
+class ResultDelayTask implements Runnable {
+
+	final ResultActivity activity;
+
+	ResultDelayTask(ResultActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		activity.handler.sendEmptyMessage(4);
+
+	}
+
+}

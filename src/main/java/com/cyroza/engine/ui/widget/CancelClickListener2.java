@@ -1,0 +1,20 @@
+package com.cyroza.engine.ui.widget;
+
+import android.view.View;
+
+/**
+ * Dismisses only; refreshState makes this button visible only in state 5.
+ */
+class CancelClickListener2 implements android.view.View.OnClickListener {
+	final UpdateDialog dialog;
+
+	CancelClickListener2(UpdateDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		dialog.dismiss();
+	}
+
+}
