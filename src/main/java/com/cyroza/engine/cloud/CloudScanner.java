@@ -94,7 +94,7 @@ public class CloudScanner {
                     b1[i] = b[i];
                 }
                 try{
-                    s2 = HttpUtil.postBytes(HexXorDecoder.decode("68747470733a2f2f7570646174652e61766c7975" +
+                    s2 = HttpUtil.postBytes(HexXorDecoder.decodeHexXor("68747470733a2f2f7570646174652e61766c7975" +
                             "6e2e636f6d2f656e6769aba637fefff9198a3788"), b1, 1);
                 }
                 catch(Exception localException){
@@ -234,12 +234,12 @@ public class CloudScanner {
      * An IOException propagates to runScan, which then stores nothing.
      */
     private String postQuery(String query) throws IOException{
-        return HttpUtil.post(HexXorDecoder.decode("68747470733a2f2f7570646174652e61766c7975" +
+        return HttpUtil.post(HexXorDecoder.decodeHexXor("68747470733a2f2f7570646174652e61766c7975" +
                 "6e2e636f6deaa004fde5fa198a3788"), query, 3000, 3000);
     }
     
     // -1: no connection, 1: wifi, 2: mobile through a WAP gateway, 3: mobile direct, 4: other
-    public int getNetworkType(Context context){
+    public static int getNetworkType(Context context){
         int nt = 1;
         // A mobile network without APN extra info also returns -1, the same as no connection.
         ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");

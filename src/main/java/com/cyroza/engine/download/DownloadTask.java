@@ -168,8 +168,8 @@ class DownloadTask implements Runnable {
         URL engineUrl = null;
         String engineVer = this.owner.getEngineVersion();
         String dbVer = this.owner.getSigLibVersion();
-        String engineConfigUrl = UpdateManager.buildConfigPath(this.owner, engineVer);
-        String sigConfigUrl = UpdateManager.buildTotalConfigPath(this.owner, dbVer);
+        String engineConfigUrl = this.owner.buildConfigPath(engineVer);
+        String sigConfigUrl = this.owner.buildTotalConfigPath(dbVer);
         String engineDownloadUrl = null;
         String engineDownloadFileName = null;
         String engineNewVer = null;
@@ -196,7 +196,7 @@ class DownloadTask implements Runnable {
                 httpClient = new SafeHttpClient();
             }
             HttpResponse engineConfigResp = httpClient.execute(new HttpGet(engineConfigUrl));
-            String engineConfig = UpdateManager.readResponseBody(this.owner, engineConfigResp);
+            String engineConfig = this.owner.readResponseBody(engineConfigResp);
             // Each cancel check clears the flag and ends the pass with -1.
             synchronized (this.owner.stopLock) {
                 if (this.owner.cancelRequested) {
@@ -206,7 +206,7 @@ class DownloadTask implements Runnable {
                 }
             }
             HttpResponse sigConfigResp = httpClient.execute(new HttpGet(sigConfigUrl));
-            String sigConfig = UpdateManager.readResponseBody(this.owner, sigConfigResp);
+            String sigConfig = this.owner.readResponseBody(sigConfigResp);
             synchronized (this.owner.stopLock) {
                 if (this.owner.cancelRequested) {
                     this.owner.cancelRequested = false;
@@ -292,11 +292,11 @@ class DownloadTask implements Runnable {
                         }
                         // The digest is checked even when the download failed, and both checks
                         // must pass before applying.
-                        engineIntegrityOk = UpdateManager.signatureMatches(this.owner, engineDigest, engineDownloadFileName);
+                        engineIntegrityOk = this.owner.signatureMatches(engineDigest, engineDownloadFileName);
                         if (engineDlOk && engineIntegrityOk) {
                             // The engine is applied before the signature package is fetched, so a
                             // later signature failure leaves the new engine in place.
-                            engineUpdateResult = UpdateManager.applyUpdate(this.owner, engineDownloadFileName, engineNewVer);
+                            engineUpdateResult = this.owner.installSignature(engineDownloadFileName, engineNewVer);
                             synchronized (this.owner.stopLock) {
                                 if (this.owner.cancelRequested) {
                                     this.owner.cancelRequested = false;
@@ -341,7 +341,7 @@ class DownloadTask implements Runnable {
                                 return;
                             }
                         }
-                        sigIntegrityOk = UpdateManager.signatureMatches(this.owner, sigDigest, sigFileName);
+                        sigIntegrityOk = this.owner.signatureMatches(sigDigest, sigFileName);
                         if (sigDlOk && sigIntegrityOk) {
                             // installUpdate also receives the MD5 value read from the signature
                             // config.

@@ -127,7 +127,7 @@ public class UpdateManager {
 				info_code_type = info_code_type.substring(0,
 						info_code_type.length() - 1);
 
-				result.primaryIsNew = is_new == "0" ? 0 : 1;
+				result.primaryIsNew = "0".equals(is_new) ? 0 : 1;
 
 				result.primarySize = Long.valueOf(packet_url);
 
@@ -275,7 +275,7 @@ public class UpdateManager {
 				info_code_type = info_code_type.substring(0,
 						info_code_type.length() - 1);
 
-				result.secondaryIsNew = is_new == "0" ? 0 : 1;
+				result.secondaryIsNew = "0".equals(is_new) ? 0 : 1;
 
 				result.secondarySize = Long.valueOf(packet_url);
 

@@ -2,7 +2,7 @@ package com.cyroza.engine.log;
 
 import android.content.Context;
 
-import com.cyroza.engine.internal.concurrent.TaskExecutor;
+import com.cyroza.engine.core.concurrent.TaskExecutor;
 
 import java.util.concurrent.Executor;
 

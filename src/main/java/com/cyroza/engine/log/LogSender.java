@@ -3,7 +3,7 @@ package com.cyroza.engine.log;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.cyroza.engine.internal.concurrent.TaskExecutor;
+import com.cyroza.engine.core.concurrent.TaskExecutor;
 import com.cyroza.engine.security.util.SdkPaths;
 
 import java.io.File;

@@ -1,6 +1,6 @@
 package com.cyroza.engine.log;
 
-import com.cyroza.engine.internal.net.http.SafeHttpClient;
+import com.cyroza.engine.core.net.http.SafeHttpClient;
 import com.cyroza.engine.security.util.IoUtils;
 
 import java.io.IOException;

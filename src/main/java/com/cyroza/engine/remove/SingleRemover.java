@@ -7,7 +7,7 @@ import com.cyroza.engine.AVLScanResultCallback;
 import com.cyroza.engine.result.AppProcessor;
 import com.cyroza.engine.task.BaseAppTask;
 import com.cyroza.engine.core.util.PackageUtils;
-import com.cyroza.engine.core.util.ResourceUtils;
+import com.cyroza.engine.core.resource.ResourceHelper;
 import com.cyroza.engine.security.content.AppInfo;
 
 /**
@@ -30,7 +30,7 @@ public class SingleRemover extends BaseAppTask {
 		if (kind != 1) {
 			PackageUtils.uninstall(appInfo, context, 17);
 		} else {
-			Toast.makeText(context, ResourceUtils.getString(context, "avl_sysapp"), 1)
+			Toast.makeText(context, ResourceHelper.getString(context, "avl_sysapp"), 1)
 					.show();
 		}
 	}

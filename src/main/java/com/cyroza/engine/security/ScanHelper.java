@@ -214,7 +214,6 @@ public class ScanHelper{
 			foundInfo.setPackageName(packageName);
 			foundInfo.setFilePath(filePath);
 			foundInfo.setTimestamp(timestamp);
-			foundInfo.setMd5(md5);
 			infoFound = true;
 			int cachedModel = foundInfo.getScanModel();
 			if (md5 != null && md5.equals(foundInfo.getMd5())
@@ -237,6 +236,7 @@ public class ScanHelper{
 				rescan = cachedModel != scanModel && scanModel == 1;
 			} else {
 				// On a mismatch the refreshed entry is queued for saving, and rescan stays true.
+				foundInfo.setMd5(md5);
 				foundInfo.setScanModel(scanModel);
 				pendingResult.found = infoFound;
 				pendingResult.appInfo = foundInfo;

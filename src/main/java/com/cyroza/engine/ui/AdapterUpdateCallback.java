@@ -14,7 +14,7 @@ class AdapterUpdateCallback extends AppProcessor {
 	}
 
 	@Override
-	public void onCleared() {
+	public void onCleanFinished() {
 		adapter.items.clear();
 		adapter.notifyDataSetChanged();
 	}

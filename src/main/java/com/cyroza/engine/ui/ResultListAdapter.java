@@ -75,7 +75,7 @@ public class ResultListAdapter extends BaseResultAdapter implements ContentListe
 		this.dialog = new DetailDialog(context);
 		actionHandler = new ActionHandler(context,dialog);
 		actionHandler.setResultAdapter(this);
-		dialog.setActionHandler(actionHandler);
+		dialog.setHandler(actionHandler);
 		appInfoLoader = new ContentManager(context);
 		appInfoLoader.setListener(this);
 	}
@@ -103,7 +103,7 @@ public class ResultListAdapter extends BaseResultAdapter implements ContentListe
 		}
 		else{
 			MisinformationDialog misinfoDialog = new MisinformationDialog(context);
-			misinfoDialog.setActionHandler( actionHandler);
+			misinfoDialog.setHandler( actionHandler);
 			misinfoDialog.showForType(info, 3);
 			misinfoDialog.show();
 		}

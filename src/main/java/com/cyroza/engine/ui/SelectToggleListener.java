@@ -16,7 +16,7 @@ class SelectToggleListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (!activity.popup.isShowing()) {
-			activity.popup.show(v);
+			activity.popup.showBelow(v);
 		} else {
 			activity.popup.dismiss();
 		}

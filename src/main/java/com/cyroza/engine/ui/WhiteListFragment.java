@@ -10,6 +10,8 @@ import android.widget.ProgressBar;
 
 import com.cyroza.engine.AVLScanResultCallback;
 import com.cyroza.engine.display.DisplayLoader;
+import com.cyroza.engine.imageloader.ImageLoader;
+import com.cyroza.engine.imageloader.ImageLoaderConfigBuilder;
 import com.cyroza.engine.remove.TaskDispatcher;
 import com.cyroza.engine.result.ResultListener;
 import com.cyroza.engine.security.util.ResourceIds;
@@ -45,7 +47,7 @@ public class WhiteListFragment extends BaseListFragment implements ResultListene
 
 	ScanHandler handler = new ScanListListener(this);
   
-	private void setLoading(boolean loading) 
+	void setLoading(boolean loading) 
 	{ 
 	 return;
 	 } 
@@ -110,6 +112,8 @@ public class WhiteListFragment extends BaseListFragment implements ResultListene
 		super.onCreate(savedInstanceState);
 		this.context = getActivity();
 		DisplayLoader.getInstance().setContext(getActivity());
+		// The rows show their icons through ImageLoader, which this screen may be the first to use.
+		ImageLoader.getInstance().init(new ImageLoaderConfigBuilder(context).build());
 		// scanCallback must already be set here. WhiteListActivity sets it right after its commit.
 		TaskDispatcher.getInstance().init(context, scanCallback);
 	}

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.os.Handler;
 import android.view.View;
 
-import com.cyroza.engine.net.NetworkUtil;
+import com.cyroza.engine.cloud.CloudScanner;
 import com.cyroza.engine.security.AppListLoader;
 import com.cyroza.engine.security.util.ValueCodec;
 
@@ -127,7 +127,7 @@ public class ContentManager {
 			if (rt.equals("none"))
 				rt = "";
 			if (((rt == null) || rt.equals("") || rt.equals("none"))
-					&& (NetworkUtil.getNetworkType( ctx) != -1)) {
+					&& (CloudScanner.getNetworkType( ctx) != -1)) {
 				RemoteContentFetcher fetcher = new RemoteContentFetcher(
 						this);
 
@@ -148,7 +148,7 @@ public class ContentManager {
 				}
 			}
 		} else {
-			if (NetworkUtil.getNetworkType( ctx) != -1) {
+			if (CloudScanner.getNetworkType( ctx) != -1) {
 				RemoteContentFetcher fetcher = new RemoteContentFetcher(
 						this);
 

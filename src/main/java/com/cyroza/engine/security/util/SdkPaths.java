@@ -173,8 +173,8 @@ public class SdkPaths {
 	public static String getUpdateDir(Context context) {
 		String basedir = context.getDir("avl", 0).getAbsolutePath() + "/";
 		String updPath = basedir + "sdk/update";
-		if (false == FileUtil.exists(updPath)) {
-			FileUtil.mkdirs(updPath);
+		if (false == FileUtils.exists(updPath)) {
+			FileUtils.mkdirs(updPath);
 		}
 		return updPath;
 	}

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.cyroza.engine.remove.TaskDispatcher;
-import com.cyroza.engine.net.NetworkUtils;
+import com.cyroza.engine.cloud.CloudScanner;
 import com.cyroza.engine.security.util.ResourceIds;
 
 /**
@@ -33,7 +33,7 @@ class ConfirmClickListener implements View.OnClickListener {
             if (this.dialog.feedbackEmpty) {
                 Toast.makeText(this.dialog.context, this.dialog.context.getString(ResourceIds.getStringId(dialog.context,"avl_no_select")), Toast.LENGTH_LONG).show();
             } else {
-                int value = NetworkUtils.getNetworkType(this.dialog.getContext());
+                int value = CloudScanner.getNetworkType(this.dialog.getContext());
                 // -1 means no network. Otherwise the network type becomes the task's single
                 // parameter.
                 if (value != -1) {

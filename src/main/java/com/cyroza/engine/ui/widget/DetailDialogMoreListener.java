@@ -16,11 +16,11 @@ class DetailDialogMoreListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (!dialog.popupMenu.isPopupShowing()) {
-            dialog.popupMenu.showPopup(v, Gravity.TOP | Gravity.RIGHT, 0,
+        if (!dialog.popupMenu.isShowing()) {
+            dialog.popupMenu.showAtLocation(v, Gravity.TOP | Gravity.RIGHT, 0,
                     70);
         } else {
-            dialog.popupMenu.dismissPopup();
+            dialog.popupMenu.dismiss();
         }
     }
 }

@@ -25,7 +25,7 @@ class DetailDialogPopupFirstListener implements View.OnClickListener {
         // The new dialog uses the detail dialog's context and is shown before the popup and the
         // detail dialog close.
         misDialog.show();
-        dialog.popupMenu.dismissPopup();
+        dialog.popupMenu.dismiss();
         dialog.dismiss();
     }
 }

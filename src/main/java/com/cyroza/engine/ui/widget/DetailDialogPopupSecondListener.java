@@ -19,7 +19,7 @@ class DetailDialogPopupSecondListener implements View.OnClickListener {
         misDialog.setCallback(dialog.actionCallback);
         misDialog.showForType(dialog.appInfo, 2);
         misDialog.show();
-        dialog.popupMenu.dismissPopup();
+        dialog.popupMenu.dismiss();
         dialog.dismiss();
     }
 }

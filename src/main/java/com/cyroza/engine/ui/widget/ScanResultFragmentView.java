@@ -299,7 +299,7 @@ public class ScanResultFragmentView extends LinearLayout {
                 // above.
                 contentText.setText(AppUtils.resolveLabel(appInfo.getVirusName(), context));
                 if (!isDeleteFile) {
-                    familyText.setText(" " + AppUtils.getFamilyName(appInfo.getVirusName()) + context.getString(ResourceIds.getStringId(context,"avl_family")) + " ");
+                    familyText.setText(" " + AppUtils.extractPackageSegment(appInfo.getVirusName()) + context.getString(ResourceIds.getStringId(context,"avl_family")) + " ");
                     familyText.setVisibility(View.GONE);
                 } else {
                     familyText.setVisibility(View.GONE);

@@ -18,9 +18,9 @@ import android.widget.Toast;
 import com.cyroza.engine.AVLEngine;
 import com.cyroza.engine.AVLUpdateCallback;
 import com.cyroza.engine.AVLUpdateCompleteCallback;
-import com.cyroza.engine.net.NetworkUtils;
+import com.cyroza.engine.cloud.CloudScanner;
 import com.cyroza.engine.security.util.ResourceIds;
-import com.cyroza.engine.util.ScreenUtils;
+import com.cyroza.engine.apputil.ScreenUtils;
 
 /**
  * Update dialog driven by the int state code. From refreshState: 0 is initial, 3 shows versions, 2
@@ -266,7 +266,7 @@ public class UpdateDialog extends Dialog implements AVLUpdateCallback {
 	public void startUpdate() {
 		// A network type of -1 shows the no-network toast instead of starting. refreshState still
 		// moves the state on to 1 afterwards.
-		if (NetworkUtils.getNetworkType(context) != -1) {
+		if (CloudScanner.getNetworkType(context) != -1) {
 			AVLEngine.Update(this);
 		} else {
 			Toast.makeText(

@@ -27,7 +27,7 @@ import org.apache.http.entity.ByteArrayEntity;
  * Writes this process's log and info files and builds multipart upload bodies. fileLock serializes
  * writes to logPath. infoLock serializes writes to infoPath and also guards buildUploadEntity.
  */
-public class LogReporter2 {
+public class LogStore {
 	private final String sessionId;
 	private final String logDir;
 	private final Context context;
@@ -42,7 +42,7 @@ public class LogReporter2 {
 	private final String processName;
 	private String lastInfoHeader;
 
-	public LogReporter2(Context context, LogConfig config) {
+	public LogStore(Context context, LogConfig config) {
 
 		this.context = context;
 		this.sessionId = config.getKey();

@@ -1,0 +1,27 @@
+package com.cyroza.engine.security;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import com.cyroza.engine.security.content.AppInfo;
+
+/**
+ * Builds the AppInfo of an installed package.
+ */
+public class AppInfoFactory {
+	public static AppInfo create(PackageInfo packageInfo, PackageManager pm) {
+		AppInfo appInfo = new AppInfo();
+		ApplicationInfo applicationInfo = packageInfo.applicationInfo;
+		appInfo.setPackageName(packageInfo.packageName);
+		appInfo.setVersionName(packageInfo.versionName);
+		appInfo.setInstallTime(packageInfo.firstInstallTime);
+		appInfo.setApk(false);
+		if (applicationInfo != null) {
+			appInfo.setLabel(applicationInfo.loadLabel(pm).toString());
+			appInfo.setPath(applicationInfo.sourceDir);
+			appInfo.setSystemFlag((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0 ? 1 : 0);
+		}
+		return appInfo;
+	}
+}

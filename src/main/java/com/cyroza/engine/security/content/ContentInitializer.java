@@ -1,0 +1,14 @@
+package com.cyroza.engine.security.content;
+
+import android.content.Context;
+
+/**
+ * Gives ContentHelper the application context its defaults are read from. The result screen calls
+ * it when it is created.
+ */
+public class ContentInitializer {
+
+	public static void init(Context context) {
+		ContentHelper.context = context.getApplicationContext();
+	}
+}

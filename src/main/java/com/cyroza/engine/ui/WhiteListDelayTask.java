@@ -1,0 +1,18 @@
+package com.cyroza.engine.ui;
+
+/**
+ * Meant to be posted with a delay. When run, it sends message 4 to the activity's handler.
+ */
+class WhiteListDelayTask implements Runnable {
+
+	final WhiteListActivity activity;
+
+	WhiteListDelayTask(WhiteListActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		activity.handler.sendEmptyMessage(activity.stateFour);
+	}
+}

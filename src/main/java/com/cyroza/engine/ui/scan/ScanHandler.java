@@ -1,0 +1,66 @@
+package com.cyroza.engine.ui.scan;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+/**
+ * Runs on the main thread and turns each message into one of the on* calls, passing obj, arg1 and
+ * arg2. 7 steps a batch clear one entry on and 4 puts a clear button back to its first look.
+ */
+public abstract class ScanHandler extends Handler {
+	public static final int ITEM_ADDED = 1, FINISH = 2, COMPLETE = 3, RESET = 4, CANCEL = 5,
+			REMOVE_ONE = 6, PROCESS = 7, STOP = 8;
+
+	public ScanHandler() {
+		super(Looper.getMainLooper());
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case ITEM_ADDED:
+			onItemAdded(msg.obj, msg.arg1, msg.arg2);
+			break;
+		case FINISH:
+			onFinish(msg.obj, msg.arg1, msg.arg2);
+			break;
+		case COMPLETE:
+			onComplete(msg.obj, msg.arg1, msg.arg2);
+			break;
+		case RESET:
+			onReset(msg.obj, msg.arg1, msg.arg2);
+			break;
+		case CANCEL:
+			onCancel(msg.obj, msg.arg1, msg.arg2);
+			break;
+		case REMOVE_ONE:
+			onRemoveOne(msg.obj, msg.arg1, msg.arg2);
+			break;
+		case PROCESS:
+			onProcess(msg.obj, msg.arg1, msg.arg2);
+			break;
+		case STOP:
+			onStop(msg.obj, msg.arg1, msg.arg2);
+			break;
+		default:
+			break;
+		}
+	}
+
+	public abstract void onProcess(Object o, int a, int b);
+
+	public abstract void onComplete(Object o, int a, int b);
+
+	public abstract void onCancel(Object o, int a, int b);
+
+	public abstract void onRemoveOne(Object o, int a, int b);
+
+	public abstract void onReset(Object o, int a, int b);
+
+	public abstract void onFinish(Object o, int a, int b);
+
+	public abstract void onItemAdded(Object o, int a, int b);
+
+	public abstract void onStop(Object o, int a, int b);
+}
