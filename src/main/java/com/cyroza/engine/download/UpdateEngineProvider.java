@@ -10,14 +10,15 @@ public class UpdateEngineProvider {
     private static WeakReference instance = null;
 
     /**
-     * Builds the manager only on the first call, under the class lock; later calls return what the
-     * weak reference holds.
+     * Builds the manager on the first call, under the class lock, and again once the weak
+     * reference has been collected; other calls return what the weak reference holds.
      */
     public synchronized static UpdateManager getInstance(Context context,AVLA avla) {
-        if (instance == null) {
-            UpdateManager updateEngine = new UpdateManager(context,avla);
+        UpdateManager updateEngine = instance == null ? null : (UpdateManager) instance.get();
+        if (updateEngine == null) {
+            updateEngine = new UpdateManager(context,avla);
             instance = new WeakReference(updateEngine);
         }
-        return (UpdateManager) instance.get();
+        return updateEngine;
     }
 }

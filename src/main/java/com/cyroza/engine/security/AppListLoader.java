@@ -156,15 +156,18 @@ public class AppListLoader extends SQLiteOpenHelper {
 		queue("DELETE FROM virus_list WHERE path = ?", new Object[] { path });
 	}
 
+	/** The ignore list's clear (BatchCleanTask): each entry leaves it as RemoveClickListener does one. */
 	public void removeResults(List apps) {
 		Iterator it = apps.iterator();
 		while (it.hasNext()) {
-			removeResult(((AppInfo) it.next()).getPath());
+			AppInfo info = (AppInfo) it.next();
+			remove(info.isApkFile() ? info.getPath() : info.getPackageName());
+			remove(info);
 		}
 	}
 
 	public void clearResults() {
-		queue("DELETE FROM virus_list", new Object[0]);
+		queue("DELETE FROM ignore_list", new Object[0]);
 	}
 
 	public void saveVirusList(List virusList) {

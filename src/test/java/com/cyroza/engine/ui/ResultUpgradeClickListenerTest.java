@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +27,7 @@ public class ResultUpgradeClickListenerTest {
 	public void upgradeCheckEndsInFailedStateWhenLicenceRefused() {
 		ResultActivity activity = Robolectric.buildActivity(ResultActivity.class).setup().get();
 		activity.moreButton.performClick();
-		PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+		PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
 		popup.getContentView().findViewById(R.id.popup_misinformation).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 

@@ -53,6 +53,7 @@ public class WhiteListActivityTest {
 		a.clearBtn.performClick();
 		a.clearBtn.performClick();
 		await(() -> f.items.isEmpty());
+		assertTrue(storedIgnoreTargets().isEmpty());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.avl_w_empty).getVisibility());
 		assertEquals(View.GONE, a.clearBtn.getVisibility());
 

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.cyroza.engine.AVLEngine;
+import com.cyroza.engine.log.LogReporterFactory;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -33,6 +35,11 @@ public class NativeLoggerTest {
 	@Test
 	public void updateRecordAndEventReachTheLocalLog() throws Exception {
 		Application context = RuntimeEnvironment.getApplication();
+		// Each Robolectric test has its own files: drop the reporter an earlier test of this JVM
+		// cached with its log folder.
+		Field cache = LogReporterFactory.class.getDeclaredField("reporterCache");
+		cache.setAccessible(true);
+		cache.set(null, null);
 		AVLEngine.Init(context);
 		NativeLogger.logUpdate(LogRecord.createRecord(LogRecord.createRecord("2", "1700"), "1.0", "7", "1.1", "8",
 				"ABCD", "avl"));
