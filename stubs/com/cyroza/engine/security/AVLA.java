@@ -19,11 +19,11 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.security.MessageDigest;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -51,11 +51,10 @@ public class AVLA {
 	}
 
 	/** Points the engine at its private folder. */
-	public synchronized int Init(Context context) {
+	public synchronized void Init(Context context) {
 		this.context = context.getApplicationContext();
 		this.sigFile = new File(context.getDir("avl", Context.MODE_PRIVATE), "sig.list");
 		loadedStamp = -1;
-		return 0;
 	}
 
 	public int CheckKey() {
@@ -75,12 +74,9 @@ public class AVLA {
 		return android.os.Build.CPU_ABI;
 	}
 
+	/** The file's MD5 in 32 hex digits (the one length the callers ask for), or null. */
 	public String GetFileMD5(String path, int length) {
-		String md5 = Md5Util.md5File(path);
-		if (md5 != null && length == 16) {
-			md5 = md5.substring(8, 24);
-		}
-		return md5;
+		return Md5Util.md5File(path);
 	}
 
 	/** The virus name listed for the file's MD5, or null when the file is clean or unreadable. */
@@ -121,7 +117,10 @@ public class AVLA {
 		return 1;
 	}
 
-	/** MD5 of the first signing certificate of the archive, or null. */
+	/**
+	 * The stand-in's hash of the archive's first signing certificate: its CRC32 as 8 lower-case hex
+	 * digits, the form CertWhitelist's list holds; null when the archive has none.
+	 */
 	public String GetCertHash(String apkPath) {
 		if (context == null || apkPath == null) {
 			return null;
@@ -131,12 +130,9 @@ public class AVLA {
 		if (info == null || info.signatures == null || info.signatures.length == 0) {
 			return null;
 		}
-		try {
-			MessageDigest digest = MessageDigest.getInstance("MD5");
-			return Md5Util.toHexString(digest.digest(info.signatures[0].toByteArray()));
-		} catch (Exception e) {
-			return null;
-		}
+		CRC32 crc = new CRC32();
+		crc.update(info.signatures[0].toByteArray());
+		return String.format("%08x", crc.getValue());
 	}
 
 	public byte[] getCloudLog(String log) {

@@ -22,9 +22,10 @@ import java.util.List;
 
 /**
  * The engine facade. Scans run one at a time on their own thread through a ScanHelper whose
- * ScanHandler relays the progress to the AVLScanListener on the main thread. A deep scan rates
- * every installed package (scan model 1), a fast scan skips system packages and reuses cached
- * verdicts (model 0), an SD scan rates the files under the given paths.
+ * ScanHandler relays the progress to the AVLScanListener on the main thread. A deep scan (scan
+ * model 1) takes every installed package and reuses only verdicts a deep scan cached, a fast scan
+ * (model 0) skips system packages and reuses any cached verdict, an SD scan rates the files under
+ * the given paths.
  */
 public class AVLEngine {
 	private static Context appContext;
@@ -135,17 +136,14 @@ public class AVLEngine {
 						return;
 					}
 					Object item = it.next();
-					PackageInfo packageInfo = null;
-					String path;
-					if (item instanceof PackageInfo) {
-						packageInfo = (PackageInfo) item;
-						path = helper.getPackagePath(packageInfo);
-					} else {
-						path = (String) item;
+					PackageInfo packageInfo = item instanceof PackageInfo ? (PackageInfo) item : null;
+					String path = packageInfo != null ? helper.getPackagePath(packageInfo) : (String) item;
+					// ScanHelper skips an item without a file.
+					if (path == null) {
+						continue;
 					}
-					String timestamp = path == null ? null : String.valueOf(new File(path).lastModified());
-					AppInfo appInfo = helper.scanSingleing(packageInfo, path, timestamp,
-							path == null ? null : avla.GetFileMD5(path, 32));
+					AppInfo appInfo = helper.scanSingleing(packageInfo, path,
+							String.valueOf(new File(path).lastModified()), avla.GetFileMD5(path, 32));
 					if (appInfo != null) {
 						helper.scanSingleEnd(appInfo, avla.ScanFile(path));
 					}

@@ -5,25 +5,19 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public final class InterstitialAd {
-	private final Context context;
-	private String adUnitId;
-	private AdListener adListener;
-	private AdRequest lastRequest;
-
 	public InterstitialAd(Context context) {
-		this.context = context;
 	}
 
 	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
+		// The id reaches no service.
 	}
 
 	public void setAdListener(AdListener listener) {
-		adListener = listener;
+		// Never called back: nothing loads.
 	}
 
 	public void loadAd(AdRequest request) {
-		lastRequest = request;
+		// Nothing loads.
 	}
 
 	public boolean isLoaded() {

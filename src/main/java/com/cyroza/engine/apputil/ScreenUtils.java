@@ -1,19 +1,16 @@
 package com.cyroza.engine.apputil;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
 
 /**
  * Screen size in pixels of the context's current display metrics, so both follow the orientation.
  */
 public class ScreenUtils {
 	public static int getScreenWidth(Context context) {
-		DisplayMetrics dm = context.getResources().getDisplayMetrics();
-		return dm.widthPixels;
+		return context.getResources().getDisplayMetrics().widthPixels;
 	}
 
 	public static int getScreenHeight(Context context) {
-		DisplayMetrics dm = context.getResources().getDisplayMetrics();
-		return dm.heightPixels;
+		return context.getResources().getDisplayMetrics().heightPixels;
 	}
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.cyroza.engine.result.ResultListener;
 import com.cyroza.engine.task.BaseTask;
-import com.cyroza.engine.core.util.PackageUtils;
+import com.cyroza.engine.apputil.AppUtils;
 import com.cyroza.engine.security.content.AppInfo;
 import com.cyroza.engine.security.content.AppTypeChecker;
 import com.cyroza.engine.security.content.IgnoreEntry;
@@ -53,7 +53,7 @@ public class ApkLoader extends BaseTask implements Runnable {
 				// An entry with a package name is treated as an installed app, and one without is
 				// treated as a file path. Missing ones are skipped but stay in appList.
 				if (packageName != null) {
-					boolean result = PackageUtils.isInstalled(packageName, packageManager);
+					boolean result = AppUtils.isPackageInstalled(packageName, packageManager);
 					if (!result) {
 						continue;
 					}

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 
 import com.cyroza.engine.result.ResultListener;
 import com.cyroza.engine.task.BaseTask;
-import com.cyroza.engine.core.util.PackageUtils;
+import com.cyroza.engine.apputil.AppUtils;
 import com.cyroza.engine.security.content.AppInfo;
 import com.cyroza.engine.security.content.IgnoreEntry;
 
@@ -56,7 +56,7 @@ public class InstalledLoader extends BaseTask implements Runnable {
 				if (type == 1) {
 					// Packages that are no longer installed are removed from the ignore list and
 					// skipped.
-					boolean result = PackageUtils.isInstalled(
+					boolean result = AppUtils.isPackageInstalled(
 							fileInfo.getTarget(), packageManager);
 					if (!result) {
 						helper.removeIgnore(fileInfo.getTarget());

@@ -5,6 +5,7 @@ import com.cyroza.engine.security.UiHandler;
 import com.cyroza.engine.security.log.LogRecord;
 import com.cyroza.engine.security.log.NativeLogger;
 import com.cyroza.engine.security.util.FileUtils;
+import com.cyroza.engine.security.util.NativeLibInstaller;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -304,8 +305,8 @@ class DownloadTask implements Runnable {
                                     return;
                                 }
                             }
-                            // The temporary file is removed whatever applyUpdate returned.
-                            FileUtils.deleteFile(engineDownloadFileName);
+                            // The temporary file is removed whatever installSignature returned.
+                            NativeLibInstaller.deleteFile(engineDownloadFileName);
                             if (engineUpdateResult != 1) {
                                 // Tagged "1" here and "2" for the signature install failure below.
                                 NativeLogger.logUpdate(LogRecord.createRecord(LogRecord.createRecord("1", "1700"), engineVer, dbVer, engineNewVer, sigNewVer, sigMD5Val, this.owner.engineDir));
@@ -315,7 +316,7 @@ class DownloadTask implements Runnable {
                                 notifyProgress(31);
                             }
                         } else {
-                            FileUtils.deleteFile(engineDownloadFileName);
+                            NativeLibInstaller.deleteFile(engineDownloadFileName);
                             notifyEnd(-1, Integer.parseInt(engineSize) + Integer.parseInt(sigSize));
                             return;
                         }
@@ -346,14 +347,14 @@ class DownloadTask implements Runnable {
                             // installUpdate also receives the MD5 value read from the signature
                             // config.
                             sigUpdateResult = this.owner.installUpdate(sigFileName, sigNewVer, sigMD5Val);
-                            FileUtils.deleteFile(sigFileName);
+                            NativeLibInstaller.deleteFile(sigFileName);
                             if (sigUpdateResult != 1) {
                                 NativeLogger.logUpdate(LogRecord.createRecord(LogRecord.createRecord("2", "1700"), engineVer, dbVer, engineNewVer, sigNewVer, sigMD5Val, this.owner.engineDir));
                                 notifyEnd(-1, Integer.parseInt(engineSize) + Integer.parseInt(sigSize));
                                 return;
                             } 
                         } else {
-                            FileUtils.deleteFile(sigFileName);
+                            NativeLibInstaller.deleteFile(sigFileName);
                             notifyEnd(-1, Integer.parseInt(engineSize) + Integer.parseInt(sigSize));
                             return;
                         }

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.cyroza.engine.AVLScanResultCallback;
 import com.cyroza.engine.result.AppProcessor;
 import com.cyroza.engine.task.BaseAppTask;
-import com.cyroza.engine.core.util.PackageUtils;
+import com.cyroza.engine.apputil.AppUtils;
 import com.cyroza.engine.core.resource.ResourceHelper;
 import com.cyroza.engine.security.content.AppInfo;
 
@@ -28,7 +28,7 @@ public class SingleRemover extends BaseAppTask {
 		int kind = appInfo.getAppKind();
 		// kind 1 is a system app, which cannot be uninstalled
 		if (kind != 1) {
-			PackageUtils.uninstall(appInfo, context, 17);
+			AppUtils.uninstallAppForResult(appInfo, context, 17);
 		} else {
 			Toast.makeText(context, ResourceHelper.getString(context, "avl_sysapp"), 1)
 					.show();

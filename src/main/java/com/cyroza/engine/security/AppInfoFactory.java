@@ -14,9 +14,7 @@ public class AppInfoFactory {
 		AppInfo appInfo = new AppInfo();
 		ApplicationInfo applicationInfo = packageInfo.applicationInfo;
 		appInfo.setPackageName(packageInfo.packageName);
-		appInfo.setVersionName(packageInfo.versionName);
 		appInfo.setInstallTime(packageInfo.firstInstallTime);
-		appInfo.setApk(false);
 		if (applicationInfo != null) {
 			appInfo.setLabel(applicationInfo.loadLabel(pm).toString());
 			appInfo.setPath(applicationInfo.sourceDir);

@@ -16,8 +16,9 @@ import java.util.List;
 /**
  * The engine's local store: the ignore list, the cached verdicts (with md5, signature version
  * and scan model), the virus list of the last scan (the results the result screen shows), the
- * signature version and the virus descriptions. Ignore-list and result edits are kept until
- * save() or close() writes them in one transaction; the other calls write at once.
+ * signature version and the virus descriptions. Ignore-list edits and removals of results and
+ * cached verdicts are kept until save() or close() writes them in one transaction; the other
+ * calls write at once.
  */
 public class AppListLoader extends SQLiteOpenHelper {
 	private static final String DB_NAME = "avl_store.db";
@@ -166,6 +167,7 @@ public class AppListLoader extends SQLiteOpenHelper {
 		}
 	}
 
+	/** Empties the ignore list (the whitelist screen's clear). */
 	public void clearResults() {
 		queue("DELETE FROM ignore_list", new Object[0]);
 	}

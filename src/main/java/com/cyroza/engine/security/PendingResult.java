@@ -7,11 +7,10 @@ import com.cyroza.engine.security.content.AppInfo;
  * cached entry (which is then replaced) or is new.
  */
 public class PendingResult {
-	final ScanHelper helper;
 	public boolean found;
 	public AppInfo appInfo;
 
+	// ScanHelper passes itself; a pending result needs nothing from it.
 	public PendingResult(ScanHelper helper) {
-		this.helper = helper;
 	}
 }

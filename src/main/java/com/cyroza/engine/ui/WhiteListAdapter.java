@@ -44,7 +44,7 @@ public class WhiteListAdapter extends BaseAdapter {
 
 	/**
 	 * Hands the whole list to TaskDispatcher.cleanAll. updateListener empties the list when
-	 * onCleared is called.
+	 * onCleanFinished is called.
 	 */
 	public void registerListener() {
 		TaskDispatcher.getInstance().cleanAll(items, updateListener);

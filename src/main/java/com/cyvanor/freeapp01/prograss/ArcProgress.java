@@ -20,17 +20,8 @@ public class ArcProgress extends View {
 	private final RectF oval = new RectF();
 	private int progress;
 
-	public ArcProgress(Context context) {
-		super(context);
-		init();
-	}
-
 	public ArcProgress(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	private void init() {
 		float density = getResources().getDisplayMetrics().density;
 		arcPaint.setStyle(Paint.Style.STROKE);
 		arcPaint.setStrokeCap(Paint.Cap.ROUND);

@@ -20,17 +20,8 @@ public class RippleBackground extends RelativeLayout {
 	private ValueAnimator animator;
 	private float phase;
 
-	public RippleBackground(Context context) {
-		super(context);
-		init();
-	}
-
 	public RippleBackground(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	private void init() {
 		paint.setStyle(Paint.Style.FILL);
 		paint.setColor(0xFF4FC3F7);
 		// A ViewGroup skips onDraw unless told otherwise.

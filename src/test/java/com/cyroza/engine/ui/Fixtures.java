@@ -11,26 +11,24 @@ import android.view.View;
 
 import com.cyroza.engine.security.AppListLoader;
 import com.cyroza.engine.security.content.AppInfo;
-import com.cyroza.engine.ui.widget.IgnorePopup;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Seeds the engine's store and the package manager, and waits for the screens' loader threads. */
-class Fixtures {
+public class Fixtures {
 
-	static Context ctx() {
+	public static Context ctx() {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	static void install(String pkg) {
+	public static void install(String pkg) {
 		PackageInfo pi = new PackageInfo();
 		pi.packageName = pkg;
 		pi.applicationInfo = new ApplicationInfo();
@@ -39,12 +37,12 @@ class Fixtures {
 		shadowOf(ctx().getPackageManager()).installPackage(pi);
 	}
 
-	static void uninstall(String pkg) {
+	public static void uninstall(String pkg) {
 		shadowOf(ctx().getPackageManager()).removePackage(pkg);
 	}
 
 	/** An installed-app result of the given type (1 malware, 2 risky). */
-	static AppInfo app(String pkg, int type) {
+	public static AppInfo app(String pkg, int type) {
 		AppInfo info = new AppInfo();
 		info.setPackageName(pkg);
 		info.setPath("/data/app/" + pkg + ".apk");
@@ -55,33 +53,33 @@ class Fixtures {
 	}
 
 	/** A file result of the given type; the file exists when made by newFile. */
-	static AppInfo file(String path, int type) {
+	public static AppInfo file(String path, int type) {
 		AppInfo info = app(null, type);
 		info.setPath(path);
 		info.setApk(true);
 		return info;
 	}
 
-	static String newFile(String name) throws Exception {
+	public static String newFile(String name) throws Exception {
 		File f = new File(ctx().getFilesDir(), name);
 		new FileOutputStream(f).close();
 		return f.getAbsolutePath();
 	}
 
-	static void storeResults(AppInfo... results) {
+	public static void storeResults(AppInfo... results) {
 		AppListLoader loader = new AppListLoader(ctx());
 		loader.saveVirusList(new ArrayList(Arrays.asList(results)));
 		loader.close();
 	}
 
 	/** kind 1: package name, kind 0: file path. */
-	static void storeIgnore(String target, int kind, int type) {
+	public static void storeIgnore(String target, int kind, int type) {
 		AppListLoader loader = new AppListLoader(ctx());
 		loader.addIgnore(target, kind, "Adware/Android.Ads.a", type);
 		loader.close();
 	}
 
-	static List<String> storedResultPaths() {
+	public static List<String> storedResultPaths() {
 		AppListLoader loader = new AppListLoader(ctx());
 		List<String> paths = new ArrayList<String>();
 		for (Object o : loader.getResultList()) {
@@ -91,28 +89,26 @@ class Fixtures {
 		return paths;
 	}
 
-	static void removeIgnore(String target) {
+	public static void removeIgnore(String target) {
 		AppListLoader loader = new AppListLoader(ctx());
 		loader.removeIgnore(target);
 		loader.close();
 	}
 
-	static List<String> storedIgnoreTargets() {
+	public static List<String> storedIgnoreTargets() {
 		AppListLoader loader = new AppListLoader(ctx());
 		List<String> targets = loader.loadIgnoredPackages();
 		loader.close();
 		return targets;
 	}
 
-	/** The popup's ignore entry (the popup keeps its views to itself). */
-	static View ignoreItem(IgnorePopup popup) throws Exception {
-		Field field = IgnorePopup.class.getDeclaredField("ignoreText");
-		field.setAccessible(true);
-		return (View) field.get(popup);
+	/** An item of the popup window shown last. */
+	public static View popupItem(int id) {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
 	}
 
 	/** Runs the main looper until the condition holds; the loaders post their results from a thread. */
-	static void await(Callable<Boolean> done) throws Exception {
+	public static void await(Callable<Boolean> done) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();

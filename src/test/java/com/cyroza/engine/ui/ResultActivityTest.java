@@ -61,7 +61,7 @@ public class ResultActivityTest {
 
 		a.moreButton.performClick();
 		assertTrue(a.popupMenu.isShowing());
-		ignoreItem(a.popupMenu).performClick();
+		popupItem(R.id.popup_ignore).performClick();
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(WhiteListActivity.class.getName(), next.getComponent().getClassName());
 		assertFalse(a.popupMenu.isShowing());

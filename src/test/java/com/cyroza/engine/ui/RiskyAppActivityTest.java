@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.cyroza.engine.security.content.AppInfo;
+import com.cyvanor.freeapp01.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +26,7 @@ import java.io.File;
 public class RiskyAppActivityTest {
 
 	private static RiskyAppActivity start(final int count) throws Exception {
-		Intent intent = new Intent(ctx(), RiskyAppActivity.class);
-		final RiskyAppActivity a = Robolectric.buildActivity(RiskyAppActivity.class, intent).setup().get();
+		final RiskyAppActivity a = Robolectric.buildActivity(RiskyAppActivity.class).setup().get();
 		await(() -> a.apps.size() == count && a.riskyList.getEmptyView() != null);
 		return a;
 	}
@@ -65,6 +65,27 @@ public class RiskyAppActivityTest {
 	}
 
 	@Test
+	public void rowButtonDeletesAFileAndUninstallsAnApp() throws Exception {
+		install("com.risky.one");
+		String path = newFile("risky.apk");
+		storeResults(file(path, 2), app("com.risky.one", 2));
+		RiskyAppActivity a = start(2);
+		int fileRow = ((AppInfo) a.apps.get(0)).isApkFile() ? 0 : 1;
+		rowButton(a, fileRow).performClick();
+		assertFalse(new File(path).exists());
+		assertEquals(1, a.apps.size());
+
+		rowButton(a, 0).performClick();
+		ShadowActivity.IntentForResult uninstall = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals("package:com.risky.one", uninstall.intent.getDataString());
+		assertEquals(3, uninstall.requestCode);
+	}
+
+	private static View rowButton(RiskyAppActivity a, int row) {
+		return a.adapter.getView(row, null, a.riskyList).findViewById(R.id.w_item_btn);
+	}
+
+	@Test
 	public void moreOpensIgnoreListAndResultFiveRescans() throws Exception {
 		install("com.risky.one");
 		storeResults(app("com.risky.one", 2));
@@ -73,7 +94,7 @@ public class RiskyAppActivityTest {
 
 		a.titleMoreBtn.performClick();
 		assertTrue(a.popup.isShowing());
-		ignoreItem(a.popup).performClick();
+		popupItem(R.id.popup_ignore).performClick();
 		assertFalse(a.popup.isShowing());
 		ShadowActivity.IntentForResult open = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(WhiteListActivity.class.getName(), open.intent.getComponent().getClassName());

@@ -117,7 +117,7 @@ public class AppInfo {
 		this.virusName = virusName;
 	}
 
-	// The virus name is the id the result callbacks and the description lookup take.
+	// The virus name is the id the result callbacks' doUninstall takes.
 	public String getUid() {
 		return virusName;
 	}

@@ -21,8 +21,4 @@ public class FileUtils {
 	public static String hashName(String url) {
 		return Integer.toHexString(url.hashCode());
 	}
-
-	public static boolean deleteFile(String path) {
-		return NativeLibInstaller.deleteFile(path);
-	}
 }

@@ -26,15 +26,9 @@ public class NumberProgressBar extends View {
 		unreachedPaint.setStrokeWidth(2 * density);
 	}
 
-	public int getProgress() {
-		return progress;
-	}
-
 	public void setProgress(int progress) {
-		if (progress >= 0 && progress <= 100) {
-			this.progress = progress;
-			invalidate();
-		}
+		this.progress = progress;
+		invalidate();
 	}
 
 	@Override

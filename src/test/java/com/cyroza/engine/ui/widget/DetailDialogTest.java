@@ -1,28 +1,23 @@
 package com.cyroza.engine.ui.widget;
 
+import static com.cyroza.engine.ui.Fixtures.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
-import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cyroza.engine.net.FeedbackClient;
 import com.cyroza.engine.net.FeedbackServer;
-import com.cyroza.engine.security.AppListLoader;
 import com.cyroza.engine.security.content.AppInfo;
 import com.cyroza.engine.ui.ResultActivity;
 import com.cyvanor.freeapp01.R;
@@ -32,15 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 /** Job 3: a black row of the result list opens DetailDialog, and its buttons act on the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,48 +43,6 @@ public class DetailDialogTest {
 		System.clearProperty(FeedbackClient.URL_PROPERTY);
 		if (server != null) {
 			server.stop();
-		}
-	}
-
-	private static Context ctx() {
-		return RuntimeEnvironment.getApplication();
-	}
-
-	private static AppInfo stored(String pkg, String path) {
-		AppInfo info = new AppInfo();
-		info.setPackageName(pkg);
-		info.setPath(path);
-		info.setLabel(pkg == null ? "bad.apk" : pkg);
-		info.setVirusName("Trojan/Android.Fake.a");
-		info.setType(1);
-		info.setApk(pkg == null);
-		if (pkg != null) {
-			PackageInfo pi = new PackageInfo();
-			pi.packageName = pkg;
-			pi.applicationInfo = new ApplicationInfo();
-			pi.applicationInfo.packageName = pkg;
-			pi.applicationInfo.sourceDir = path;
-			shadowOf(ctx().getPackageManager()).installPackage(pi);
-		}
-		AppListLoader loader = new AppListLoader(ctx());
-		ArrayList list = new ArrayList();
-		list.add(info);
-		loader.saveVirusList(list);
-		loader.close();
-		return info;
-	}
-
-	private static void await(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.call()) {
-				return;
-			}
-			if (System.currentTimeMillis() > end) {
-				fail("timed out");
-			}
-			Thread.sleep(10);
 		}
 	}
 
@@ -118,18 +67,19 @@ public class DetailDialogTest {
 	}
 
 	/** Opens the more popup of the shown detail dialog and clicks one of its items. */
-	private static MisinformationDialog popupItem(ResultActivity a, int item) {
+	private static MisinformationDialog moreItem(ResultActivity a, int item) {
 		shownDialog().findViewById(R.id.t_more).performClick();
 		PopupWindow popup = shadowOf(a.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
-		popup.getContentView().findViewById(item).performClick();
+		popupItem(item).performClick();
 		assertFalse(popup.isShowing());
 		return (MisinformationDialog) shownDialog();
 	}
 
 	@Test
 	public void blackRowShowsDetailsAndUninstallAsksTheSystem() throws Exception {
-		stored("com.bad.one", "/data/app/com.bad.one.apk");
+		install("com.bad.one");
+		storeResults(app("com.bad.one", 1));
 		ResultActivity a = openDetail();
 		Dialog d = shownDialog();
 		assertTrue(d instanceof DetailDialog);
@@ -147,9 +97,8 @@ public class DetailDialogTest {
 
 	@Test
 	public void fileUninstallAsksThenDeletes() throws Exception {
-		File f = new File(ctx().getFilesDir(), "bad.apk");
-		new FileOutputStream(f).close();
-		stored(null, f.getAbsolutePath());
+		File f = new File(newFile("bad.apk"));
+		storeResults(file(f.getPath(), 1));
 		ResultActivity a = openDetail();
 		Dialog d = shownDialog();
 		assertEquals(a.getString(R.string.avl_file_sugges), text(d, R.id.suggest));
@@ -164,18 +113,17 @@ public class DetailDialogTest {
 
 	@Test
 	public void ignoreAsksThenMovesTheAppToTheIgnoreList() throws Exception {
-		stored("com.bad.one", "/data/app/com.bad.one.apk");
+		install("com.bad.one");
+		storeResults(app("com.bad.one", 1));
 		ResultActivity a = openDetail();
-		MisinformationDialog ask = popupItem(a, R.id.popup_ignore);
+		MisinformationDialog ask = moreItem(a, R.id.popup_ignore);
 		assertEquals(a.getString(R.string.avl_ignore_content), text(ask, R.id.misinformation_virusname));
 
 		ask.findViewById(R.id.misinformation_confirm).performClick();
 		final ExpandableListView list = (ExpandableListView) a.findViewById(R.id.black_list);
 		await(() -> list.getExpandableListAdapter().getGroupCount() == 0);
-		AppListLoader loader = new AppListLoader(ctx());
-		assertTrue(loader.loadIgnoredPackages().contains("com.bad.one"));
-		assertTrue(loader.getResultList().isEmpty());
-		loader.close();
+		assertTrue(storedIgnoreTargets().contains("com.bad.one"));
+		assertTrue(storedResultPaths().isEmpty());
 	}
 
 	/** A risky verdict takes the risky colour; a cached description shows only the rows with text. */
@@ -206,9 +154,10 @@ public class DetailDialogTest {
 	public void misreportNeedsATickAndReportsToTheFeedbackServer() throws Exception {
 		server = new FeedbackServer(0);
 		System.setProperty(FeedbackClient.URL_PROPERTY, server.url());
-		stored("com.bad.one", "/data/app/com.bad.one.apk");
+		install("com.bad.one");
+		storeResults(app("com.bad.one", 1));
 		final ResultActivity a = openDetail();
-		final MisinformationDialog ask = popupItem(a, R.id.popup_misinformation);
+		final MisinformationDialog ask = moreItem(a, R.id.popup_misinformation);
 
 		ask.findViewById(R.id.misinformation_confirm).performClick();
 		assertEquals(a.getString(R.string.avl_no_select), ShadowToast.getTextOfLatestToast());
