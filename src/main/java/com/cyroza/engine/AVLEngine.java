@@ -132,8 +132,7 @@ public class AVLEngine {
 				Iterator it = items.iterator();
 				while (it.hasNext()) {
 					if (stopped) {
-						helper.scanStop();
-						return;
+						break;
 					}
 					Object item = it.next();
 					PackageInfo packageInfo = item instanceof PackageInfo ? (PackageInfo) item : null;
