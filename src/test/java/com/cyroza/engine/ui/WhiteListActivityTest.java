@@ -3,6 +3,7 @@ package com.cyroza.engine.ui;
 import static com.cyroza.engine.ui.Fixtures.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,7 @@ public class WhiteListActivityTest {
 	@Test
 	public void emptyWhenNothingIgnoredAndBackIconReturnsFive() throws Exception {
 		WhiteListActivity a = start();
+		assertNull("no action bar over the title bar", a.getActionBar());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.avl_w_empty).getVisibility());
 		assertEquals(View.GONE, a.clearBtn.getVisibility());
 		a.findViewById(R.id.titlr_img).performClick();
