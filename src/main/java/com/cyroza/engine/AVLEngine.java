@@ -12,6 +12,7 @@ import com.cyroza.engine.security.ScanHandler;
 import com.cyroza.engine.security.ScanHelper;
 import com.cyroza.engine.security.UiHandler;
 import com.cyroza.engine.security.content.AppInfo;
+import com.cyroza.engine.security.content.ContentInitializer;
 import com.cyroza.engine.security.log.NativeLogger;
 import com.cyroza.engine.security.util.NativeLibInstaller;
 
@@ -39,6 +40,7 @@ public class AVLEngine {
 		NativeLibInstaller.installNativeLibs(appContext,
 				appContext.getDir("avl", Context.MODE_PRIVATE).getAbsolutePath() + "/");
 		NativeLogger.init(appContext);
+		ContentInitializer.init(appContext);
 	}
 
 	public static void DeepScan(Context context, AVLScanListener listener) {

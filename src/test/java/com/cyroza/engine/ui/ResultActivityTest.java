@@ -55,6 +55,7 @@ public class ResultActivityTest {
 		assertEquals(2, f.adapter.getGroupCount());
 		assertEquals("Malware(2)", groupTitle(f, 0));
 		assertEquals("Risky apps(1)", groupTitle(f, 1));
+		assertEquals(View.GONE, f.adapter.getChildView(0, 0, false, null, f.listView).findViewById(R.id.close).getVisibility());
 		assertEquals("Malware found", a.titleContent.getText().toString());
 		assertEquals(View.VISIBLE, a.clearButton.getVisibility());
 		assertEquals(View.GONE, a.emptyView.getVisibility());

@@ -3,8 +3,8 @@ package com.cyroza.engine.security.content;
 import android.content.Context;
 
 /**
- * Gives ContentHelper the application context its defaults are read from. The result screen calls
- * it when it is created.
+ * Gives ContentHelper the application context its defaults are read from. AVLEngine.Init calls it
+ * at start, and the result screen again when it is created.
  */
 public class ContentInitializer {
 

@@ -16,6 +16,7 @@ import com.cyroza.engine.security.content.AppInfo;
 import com.cyroza.engine.security.content.ContentHelper;
 import com.cyroza.engine.security.content.ContentLoadListener;
 import com.cyroza.engine.security.content.ContentManager;
+import com.cyroza.engine.security.util.NativeLibInstaller;
 import com.cyroza.engine.security.util.ResourceIds;
 
 /**
@@ -130,6 +131,12 @@ public class ScanResultPanel extends ScanResultFragmentView implements
 
 	@Override
 	public void deleteApkClick(AppInfo app) {
+		// As for an uninstall, a callback returning true has handled the file itself.
+		if (resultCallback != null
+				&& resultCallback.doUninstall(null, app.getFilePath(), app.getVirusName())) {
+			return;
+		}
+		NativeLibInstaller.deleteFile(app.getFilePath());
 	}
 
 	@Override

@@ -9,11 +9,13 @@ import com.cyroza.engine.security.content.AppInfo;
 /**
  * A result list row: the card ScanResultFragmentView draws, with the row's click going to
  * layoutClick and its uninstall button to uninstallClick, both with the type given to bindApp.
+ * A row has no Ignore button: its detail dialog's More menu ignores.
  */
 public class ScanResultView extends ScanResultFragmentView {
 
 	public ScanResultView(Context context) {
 		super(context);
+		setIgnoreBtnVisible(false);
 	}
 
 	/**
