@@ -30,7 +30,6 @@ public class ScanHelper {
 	public void ignorePath(String path) {
 		AppListLoader loader = new AppListLoader(context);
 		loader.removeResult(path);
-		loader.save();
 		loader.close();
 	}
 }
