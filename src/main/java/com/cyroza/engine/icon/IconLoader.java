@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
+import com.cyroza.engine.apputil.IconUtils;
 import com.cyroza.engine.security.content.AppInfo;
 
 import java.io.ByteArrayOutputStream;
@@ -64,7 +65,7 @@ public class IconLoader {
 				appInfo.setLabel(appLabel);
 				appInfo.setApk(true);
 				Drawable appIcon = appInfo2.loadIcon(pkgManager);
-				byte[] iconBytes = toBytes(appIcon);
+				byte[] iconBytes = IconUtils.drawableToPng(appIcon);
 				appInfo.setIcon(iconBytes);
 			}
 		} catch (Exception e) {

@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.widget.TextView;
 
+import com.cyroza.engine.apputil.IconUtils;
 import com.cyroza.engine.security.content.AppInfo;
 
 import java.lang.ref.Reference;
@@ -89,7 +90,7 @@ public class IconLoadTask implements Runnable {
     }
 
     private byte[] encodeIcon(Drawable drawable) {
-        return loaderEngine.getImageCache().toBytes(drawable);
+        return IconUtils.drawableToPng(drawable);
     }
 
     @Override

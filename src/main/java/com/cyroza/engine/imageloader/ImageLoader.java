@@ -155,10 +155,10 @@ public class ImageLoader {
     }
 
     public void display(AppInfo appInfo, ImageView imageView) {
-        displayInView(appInfo, imageView, null);
+        displayInView(appInfo, imageView, config.options);
     }
 
     public void displayTarget(AppInfo appInfo, DisplayTarget target) {
-        displayInTarget(appInfo, target, null);
+        displayInTarget(appInfo, target, config.options);
     }
 }

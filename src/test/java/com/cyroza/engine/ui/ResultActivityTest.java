@@ -55,7 +55,13 @@ public class ResultActivityTest {
 		assertEquals(2, f.adapter.getGroupCount());
 		assertEquals("Malware(2)", groupTitle(f, 0));
 		assertEquals("Risky apps(1)", groupTitle(f, 1));
-		assertEquals(View.GONE, f.adapter.getChildView(0, 0, false, null, f.listView).findViewById(R.id.close).getVisibility());
+		View row = f.adapter.getChildView(0, 0, false, null, f.listView);
+		assertEquals(View.GONE, row.findViewById(R.id.close).getVisibility());
+		// the loader's threads fill in an installed app's label, and a bare file's fail text
+		TextView name = (TextView) row.findViewById(R.id.scan_content_name);
+		TextView fileName = (TextView) f.adapter.getChildView(0, 1, false, null, f.listView).findViewById(R.id.scan_content_name);
+		await(() -> "com.bad.one".equals(name.getText().toString()));
+		await(() -> "Unknown app".equals(fileName.getText().toString()));
 		assertEquals("Malware found", a.titleContent.getText().toString());
 		assertEquals(View.VISIBLE, a.clearButton.getVisibility());
 		assertEquals(View.GONE, a.emptyView.getVisibility());
