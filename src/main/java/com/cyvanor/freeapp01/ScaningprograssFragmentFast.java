@@ -223,6 +223,18 @@ public class ScaningprograssFragmentFast extends Fragment implements
 
 	}
 
+	/**
+	 * Leaving by back or the side menu finishes the activity, and the scan ends with it rather
+	 * than reporting to a screen that is gone.
+	 */
+	@Override
+	public void onDestroyView() {
+		if (getActivity().isFinishing()) {
+			AVLEngine.StopScan(getActivity());
+		}
+		super.onDestroyView();
+	}
+
 	@Override
 	public void onClick(View arg0) {
 		switch (arg0.getId()) {

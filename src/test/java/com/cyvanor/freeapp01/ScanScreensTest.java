@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,12 +38,14 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 public class ScanScreensTest {
 	Context ctx;
+	ActivityController<MainActivity> controller;
 	MainActivity a;
 
 	@Before
 	public void setUp() {
 		ctx = RuntimeEnvironment.getApplication();
-		a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		a = controller.get();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -203,6 +206,18 @@ public class ScanScreensTest {
 		assertEquals("Stop Scaning", text.getText().toString());
 		assertEquals("0", virus.getText().toString());
 		assertTrue(shown() instanceof ScaningappsystemFragment);
+	}
+
+	@Test
+	public void leavingByBackEndsTheScan() throws Exception {
+		synchronized (AVLA.getInstance()) {
+			startScan(R.id.normal_scan_btn);
+			a.finish();
+			controller.pause().stop().destroy();
+		}
+		finishScan();
+
+		assertEquals("Stop Scaning", text.getText().toString());
 	}
 
 	@Test

@@ -146,9 +146,13 @@ public class ImageLoader {
     }
 
     /**
-     * Each call replaces the engine, dropping its caches and pause state.
+     * Each call replaces the engine, dropping its caches and pause state, and shuts the old
+     * engine's own pool down.
      */
     public synchronized void init(ImageLoaderConfig imageLoaderConfig) {
+        if (engine != null) {
+            engine.shutdown();
+        }
         this.context = imageLoaderConfig.context;
         this.config = imageLoaderConfig;
         engine = new LoaderEngine(imageLoaderConfig);

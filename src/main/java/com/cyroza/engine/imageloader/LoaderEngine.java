@@ -4,7 +4,9 @@ import android.content.Context;
 
 import com.cyroza.engine.icon.IconLoader;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -18,8 +20,8 @@ class LoaderEngine {
     /**
      * Entries are only added, never removed, for the engine's lifetime.
      */
-    private HashMap iconBytesCache = new HashMap();
-    private HashMap labelCache = new HashMap();
+    private Map iconBytesCache = Collections.synchronizedMap(new HashMap());
+    private Map labelCache = Collections.synchronizedMap(new HashMap());
     /**
      * Also the monitor that paused tasks wait on. Code that clears it must notify on this same
      * object.
@@ -52,6 +54,16 @@ class LoaderEngine {
 
     String getLabel(String key) {
         return (String) labelCache.get(key);
+    }
+
+    /**
+     * Stops the pool this engine made once its queued tasks end; a supplied executor is left to
+     * its owner.
+     */
+    void shutdown() {
+        if (config.executor == null) {
+            executor.shutdown();
+        }
     }
 
     void submit(IconLoadTask iconLoadTask) {

@@ -1,6 +1,8 @@
 package com.cyroza.engine.remove;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.cyroza.engine.AVLScanResultCallback;
@@ -22,7 +24,8 @@ public class SingleRemover extends BaseAppTask {
 	}
 
 	/**
-	 * The duration value 1 is Toast.LENGTH_LONG.
+	 * The duration value 1 is Toast.LENGTH_LONG. The toast is posted to the main thread, because
+	 * the batch uninstall calls this from its worker thread.
 	 */
 	private void showWarning(final AppInfo appInfo) {
 		int kind = appInfo.getAppKind();
@@ -30,8 +33,12 @@ public class SingleRemover extends BaseAppTask {
 		if (kind != 1) {
 			AppUtils.uninstallAppForResult(appInfo, context, 17);
 		} else {
-			Toast.makeText(context, ResourceHelper.getString(context, "avl_sysapp"), 1)
-					.show();
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					Toast.makeText(context, ResourceHelper.getString(context, "avl_sysapp"), 1)
+							.show();
+				}
+			});
 		}
 	}
 

@@ -60,7 +60,10 @@ public class AVLActivity extends FragmentActivity{
 				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 						DisplayUtil.dpToPx(getApplicationContext(), 50.0F));
 				layoutParams.topMargin = statusBarHeight;
-				imageView.setLayoutParams(layoutParams);
+				// a layout without the title bar has nothing to move
+				if (imageView != null) {
+					imageView.setLayoutParams(layoutParams);
+				}
 			}
 		}
 	}
@@ -86,7 +89,10 @@ public class AVLActivity extends FragmentActivity{
 				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 						DisplayUtil.dpToPx(getApplicationContext(), 50.0F));
 				layoutParams.topMargin = statusBarHeight;
-				imageView.setLayoutParams(layoutParams);
+				// a layout without the title bar has nothing to move
+				if (imageView != null) {
+					imageView.setLayoutParams(layoutParams);
+				}
 			}
 		}
 	}

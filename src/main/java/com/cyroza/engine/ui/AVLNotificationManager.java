@@ -48,7 +48,7 @@ public class AVLNotificationManager {
 		notification.tickerText = notifString;
 		remoteViews.setTextViewText(ResourceIds.getViewId(context, "tv_notifi_content"), notifString);
 		int id = ID;
-		contentIntent = PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_CANCEL_CURRENT);
+		contentIntent = PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		notification.contentIntent = contentIntent;
 		notificationManager.notify(id, notification);
 		return id;
@@ -76,7 +76,7 @@ public class AVLNotificationManager {
 		} else {
 			i = new Intent();
 		}
-		contentIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_CANCEL_CURRENT);
+		contentIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		notification.contentIntent = contentIntent;
 		notification.tickerText = exe.getAppName() + level_s;
 		remoteViews.setTextViewText(ResourceIds.getViewId(context, "tv_notifi_content"), exe.getAppName() + level_s);

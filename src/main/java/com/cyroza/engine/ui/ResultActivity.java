@@ -274,7 +274,8 @@ public class ResultActivity extends AVLActivity implements Handler.Callback, Vie
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// No saved fragments are restored: the list fragment is added anew below, with its callback.
+		super.onCreate(null);
 		setContentView(ResourceIds.getLayoutId(this, "avl_scan_result"));
 		LogFacade.logEvent(this, 3);
 		bindViews();

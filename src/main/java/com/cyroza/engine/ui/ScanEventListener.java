@@ -140,7 +140,7 @@ class ScanEventListener extends UiHandler {
 			if (info.isApkFile() && new File(info.getApkPath()).exists()
 					&& !fragment.pendingBlackList.contains(info)) {
 				fragment.pendingBlackList.add(info);
-			} else if (AppUtils.isPackageInstalled(info.getPackageName(),
+			} else if (!info.isApkFile() && AppUtils.isPackageInstalled(info.getPackageName(),
 					fragment.packageManager)
 					&& !fragment.pendingBlackList.contains(info))
 				fragment.pendingBlackList.add(info);
@@ -149,7 +149,7 @@ class ScanEventListener extends UiHandler {
 			if (info.isApkFile() && new File(info.getApkPath()).exists()
 					&& !fragment.pendingRiskyList.contains(info)) {
 				fragment.pendingRiskyList.add(info);
-			} else if (AppUtils.isPackageInstalled(info.getPackageName(),
+			} else if (!info.isApkFile() && AppUtils.isPackageInstalled(info.getPackageName(),
 					fragment.packageManager)
 					&& !fragment.pendingRiskyList.contains(info))
 				fragment.pendingRiskyList.add(info);

@@ -40,8 +40,8 @@ class ScanListListener extends UiHandler {
 			fragment.setLoading(true);
 		}
 		if (null != fragment.scanCallback)
-			fragment.scanCallback.ScanResult(((int[]) null)[0],
-					((int[]) null)[1]);
+			fragment.scanCallback.ScanResult(((int[]) o)[0],
+					((int[]) o)[1]);
 		fragment.registered = false;
 		fragment.listView.setEmptyView(fragment.emptyView);
 	}

@@ -77,7 +77,8 @@ public class WhiteListActivity extends AVLActivity implements AVLScanResultCallb
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(savedInstanceState);
+		// No saved fragments are restored: the list fragment is added anew below, with its callback.
+		super.onCreate(null);
 		setContentView(ResourceIds.getLayoutId(this, "avl_whitelist_list"));
 		((TextView) findViewById(ResourceIds.getViewId(this, "titlr_txt"))).setText(ResourceIds.getStringId(this, "avl_scan_white"));
 		clearBtn = (Button) findViewById(ResourceIds.getViewId(this, "dispose_btn"));

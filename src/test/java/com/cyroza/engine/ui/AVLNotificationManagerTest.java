@@ -2,6 +2,7 @@ package com.cyroza.engine.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -43,6 +44,8 @@ public class AVLNotificationManagerTest {
 		int id = manager.showNotification("game.apk");
 		assertEquals(context.getString(R.string.avl_scaning) + "game.apk",
 				notifications.getNotification(id).tickerText.toString());
+		// a blank content intent can't be filled in by whoever receives it
+		assertTrue(shadowOf(notifications.getNotification(id).contentIntent).isImmutable());
 
 		manager.showResult(app("com.bad.app", "Bad", 1));
 		Notification risky = notifications.getNotification(id);
@@ -59,6 +62,7 @@ public class AVLNotificationManagerTest {
 		Notification safe = notifications.getNotification(id);
 		assertEquals("Good" + context.getString(R.string.avl_scan_is_safe), safe.tickerText.toString());
 		assertNull(shadowOf(safe.contentIntent).getSavedIntent().getComponent());
+		assertTrue(shadowOf(safe.contentIntent).isImmutable());
 
 		manager.cancelNotification(id);
 		assertEquals(0, notifications.size());

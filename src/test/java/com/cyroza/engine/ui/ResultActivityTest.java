@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cyroza.engine.security.content.AppInfo;
 import com.cyvanor.freeapp01.R;
 
 import org.junit.Test;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -124,6 +127,30 @@ public class ResultActivityTest {
 		assertEquals(0, f.blackList.size());
 		assertEquals(View.VISIBLE, a.emptyView.getVisibility());
 		assertEquals(View.GONE, a.clearButton.getVisibility());
+	}
+
+	@Test
+	public void clearAllToastsForASystemAppOnItsWorkerAndGoesOn() throws Exception {
+		install("com.sys.one");
+		AppInfo system = app("com.sys.one", 1);
+		system.setSystemFlag(1);
+		String path = newFile("bad.apk");
+		storeResults(system, file(path, 1));
+		ResultActivity a = startLoaded().get();
+		a.clearButton.performClick();
+		a.clearButton.performClick();
+		await(() -> !new File(path).exists());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("System apps cannot be uninstalled", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void recreatedScreenHoldsOneListWithItsCallback() throws Exception {
+		ActivityController<ResultActivity> c = startLoaded();
+		c.recreate();
+		ResultActivity a = c.get();
+		assertEquals(1, ((ViewGroup) a.findViewById(R.id.black_list_fragment)).getChildCount());
+		assertEquals(a, fragment(a).scanCallback);
 	}
 
 	@Test

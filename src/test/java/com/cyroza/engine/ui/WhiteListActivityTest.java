@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.cyroza.engine.security.content.AppInfo;
 import com.cyvanor.freeapp01.R;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class WhiteListActivityTest {
@@ -81,5 +83,14 @@ public class WhiteListActivityTest {
 		a.findViewById(R.id.titlr_img).performClick();
 		assertEquals(5, shadowOf(a).getResultCode());
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void recreatedScreenHoldsOneListWithItsCallback() throws Exception {
+		ActivityController<WhiteListActivity> c = Robolectric.buildActivity(WhiteListActivity.class).setup();
+		c.recreate();
+		WhiteListActivity a = c.get();
+		assertEquals(1, ((ViewGroup) a.findViewById(R.id.avl_white_list_fragment)).getChildCount());
+		assertEquals(a, fragment(a).scanCallback);
 	}
 }

@@ -329,9 +329,12 @@ public class DetailDialog extends Dialog implements ContentLoadListener {
 
     @Override
     public void onContentLoaded(Object tag, View v, String desp) {
-        // The tag is the AppInfo given to scheduleLoad in bindAppInfo.
+        // The tag is the AppInfo given to scheduleLoad in bindAppInfo. A load that ends after
+        // the dialog was bound to another app is dropped.
         AppInfo app = (AppInfo) tag;
-        applyDescription(app, v, desp);
+        if (app == this.appInfo) {
+            applyDescription(app, v, desp);
+        }
     }
 
     /***

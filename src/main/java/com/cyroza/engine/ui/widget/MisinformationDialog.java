@@ -147,6 +147,8 @@ public class MisinformationDialog extends Dialog {
 
     public void setCanDismiss(boolean canDismiss) {
         this.canDismiss = canDismiss;
+        // back and taps outside then leave the dialog up, so confirm or cancel must be chosen
+        setCancelable(canDismiss);
     }
 
     /**
