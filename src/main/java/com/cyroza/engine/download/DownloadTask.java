@@ -103,10 +103,10 @@ class DownloadTask implements Runnable {
                 byte[] bufferedBytes = bos.toByteArray();
                 fos = new FileOutputStream(new File(path));
                 fos.write(bufferedBytes);
-                // When few blocks were read, every value after readCount up to endPer is sent; 3
-                // blocks with endPer 30 gives 4 through 30.
-                if (readCount < endPer - 1) {
-                    reportProgressRange(readCount, endPer);
+                // When few blocks were read, every value after the last one sent up to endPer is
+                // sent; 3 blocks from 15 to 30, one step a block, gives 19 through 30.
+                if (beginPer + readCount / progressInterval < endPer - 1) {
+                    reportProgressRange(beginPer + readCount / progressInterval, endPer);
                 }
                 notifyProgress(endPer);
                 success = true;
@@ -189,6 +189,7 @@ class DownloadTask implements Runnable {
         synchronized (this.owner.stopLock) {
             if (this.owner.cancelRequested) {
                 this.owner.cancelRequested = false;
+                notifyEnd(-1, Integer.parseInt("0") + Integer.parseInt("0"));
                 return;
             }
         }
@@ -277,6 +278,7 @@ class DownloadTask implements Runnable {
                         synchronized (this.owner.stopLock) {
                             if (this.owner.cancelRequested) {
                                 this.owner.cancelRequested = false;
+                                engineStream.close();
                                 notifyEnd(-1, Integer.parseInt(engineSize) + Integer.parseInt(sigSize));
                                 return;
                             }
@@ -330,6 +332,7 @@ class DownloadTask implements Runnable {
                         synchronized (this.owner.stopLock) {
                             if (this.owner.cancelRequested) {
                                 this.owner.cancelRequested = false;
+                                sigStream.close();
                                 notifyEnd(-1, Integer.parseInt(engineSize) + Integer.parseInt(sigSize));
                                 return;
                             }
@@ -390,14 +393,16 @@ class DownloadTask implements Runnable {
         } catch (MalformedURLException e) {
             e.printStackTrace();
             NativeLogger.logUpdate(engineUrl == null ? LogRecord.createRecord(LogRecord.createRecord("1", "1603"), engineVer, dbVer, engineNewVer, sigNewVer, sigMD5Val, this.owner.engineDir) : LogRecord.createRecord(LogRecord.createRecord("2", "1603"), engineVer, dbVer, engineNewVer, sigNewVer, sigMD5Val, this.owner.engineDir));
-            notifyEnd(-1, Integer.parseInt(engineSize) + Integer.parseInt(sigSize));
+            notifyEnd(-1, 0);
         } catch (IOException e) {
             e.printStackTrace();
             NativeLogger.logUpdate(engineUrl == null ? LogRecord.createRecord(LogRecord.createRecord("1", "1602"), engineVer, dbVer, engineNewVer, sigNewVer, sigMD5Val, this.owner.engineDir) : LogRecord.createRecord(LogRecord.createRecord("2", "1602"), engineVer, dbVer, engineNewVer, sigNewVer, sigMD5Val, this.owner.engineDir));
-            notifyEnd(-1, Integer.parseInt(engineSize) + Integer.parseInt(sigSize));
+            notifyEnd(-1, 0);
         } catch (Throwable th) {
-            // The listener and owner are still told the pass ended before the error propagates.
-            notifyEnd(-1, Integer.parseInt(engineSize) + Integer.parseInt(sigSize));
+            // The listener and owner are still told the pass ended before the error propagates. A
+            // failed pass reports -1 whatever the sizes, so a size that failed to parse is not
+            // parsed again here.
+            notifyEnd(-1, 0);
             throw th;
         }
     }

@@ -33,8 +33,8 @@ public class UpdateManager {
 	final byte[] primaryLock = new byte[0];
 	final byte[] stopLock = new byte[0];
 
-	boolean primaryRunning = false;
-	boolean secondaryRunning = false;
+	volatile boolean primaryRunning = false;
+	volatile boolean secondaryRunning = false;
 	boolean cancelRequested = false;
 	String signatureDir;
 	String engineDir;
@@ -176,8 +176,10 @@ public class UpdateManager {
 					in = entity.getContent();
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
+					return null;
 				} catch (IOException e) {
 					e.printStackTrace();
+					return null;
 				}
 
 				// 如果服务器返回的数据格式是GZIP

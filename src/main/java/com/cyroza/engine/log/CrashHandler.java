@@ -60,8 +60,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         String trace = Log.getStackTraceString(e);
         if (reporter != null && isKeyword(trace)) {
             Log.d("crash-sync", "do sync ");
-            // recordLog only queues the write on the log thread and returns at once.
-            reporter.recordLog(trace);
+            // Written here, on the crashing thread, because the process is killed right after:
+            // recordLog would only queue the write on the log thread.
+            reporter.config.appendTimestampedLog(trace, System.currentTimeMillis());
             return true;
         } else {
             Log.d("crash-sync", "not do sync ");

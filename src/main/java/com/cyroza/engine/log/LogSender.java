@@ -71,6 +71,7 @@ public class LogSender {
             File file = new File(path);
             FileInputStream deleteFile = new FileInputStream(file);
             int count = deleteFile.available();
+            deleteFile.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

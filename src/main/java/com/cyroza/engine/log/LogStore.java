@@ -76,6 +76,10 @@ public class LogStore {
 			ApplicationInfo info = ctx.getPackageManager()
 					.getApplicationInfo(ctx.getPackageName(),
 							PackageManager.GET_META_DATA);
+			// a manifest without any meta-data gives no bundle at all
+			if (info.metaData == null) {
+				return null;
+			}
 			result = info.metaData.getString("AVL_OPENSDK_APPKEY");
 			if (result == null) {
 				result = info.metaData.getString("AVL_SDK_APPKEY");
@@ -108,7 +112,7 @@ public class LogStore {
 		if (entries != null) {
 			for (File entry : entries) {
 				if (entry.isDirectory())
-					getFiles(entry);
+					files.addAll(getFiles(entry));
 				else
 					files.add(entry);
 			}
@@ -214,7 +218,7 @@ public class LogStore {
 	 * For example, 1,700,000,000 seconds becomes "6553f100".
 	 */
 	private static String currentTimeHex() {
-		int second = Math.round(System.currentTimeMillis() / 1000L);
+		int second = (int) (System.currentTimeMillis() / 1000L);
 		return toHex(second);
 	}
 
@@ -312,7 +316,7 @@ public class LogStore {
 	/**
 	 * The body is the boundary line, a disposition line carrying the name after the last '/', a
 	 * content-type line, a blank line, the file bytes, then the closing boundary. Header strings
-	 * are encoded with the platform default charset.
+	 * are encoded with the platform default charset. A file that can't be read gives null.
 	 */
 	public ByteArrayEntity buildUploadEntity(String log) {
 
@@ -328,9 +332,11 @@ public class LogStore {
 
 			String endType = "\r\n--******--\r\n";
 
-			// When the file cannot be read, data is null and byteMerger then throws
-			// NullPointerException.
+			// When the file cannot be read, data is null and there is no body to send.
 			byte[] data = readFileBytes(log);
+			if (data == null) {
+				return null;
+			}
 
 			// 表单头 + 文件内容 + 结束分隔符
 			byte[] form = byteMerger(

@@ -14,6 +14,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ByteArrayEntity;
 
 /**
  * Uploads every listed log file, deleting each one only after its own successful reply.
@@ -54,7 +55,12 @@ class LogUploadTask implements Runnable {
                 httpPost.setHeader("Charset", "UTF-8");
                 httpPost.setHeader("Content-Type", "multipart/form-data;boundary=******");
                 //把接收的数据数组封装entity
-                httpPost.setEntity(sender.config.buildUploadEntity(encodedParams));
+                ByteArrayEntity entity = sender.config.buildUploadEntity(encodedParams);
+                // A file that can't be read is kept, and the next one is sent.
+                if (entity == null) {
+                    continue;
+                }
+                httpPost.setEntity(entity);
                 HttpResponse response = null;
                 try {
                     // Protocol or I/O failures leave response null, so the file is kept.

@@ -59,7 +59,7 @@ public class ScanHelper{
 		while (it.hasNext()) {
 			AppInfo cachedInfo = (AppInfo) it.next();
 			try {
-				int scanTime = Integer.parseInt(cachedInfo.getCloudScanTime());
+				long scanTime = Long.parseLong(cachedInfo.getCloudScanTime());
 				// The package name takes priority, and the file path is compared only when there
 				// is no package name.
 				if (packageName != null) {
@@ -198,8 +198,11 @@ public class ScanHelper{
 			}
 		}
 
-		// A cloud name with risk level 0 refreshes only the timestamp and leaves lastVirusName and
-		// lastCloudName unchanged.
+		// Each item starts with no cloud name or time, so an earlier item's are not saved with it. A
+		// cloud name with risk level 0 sets only the timestamp and leaves lastVirusName unchanged
+		// and lastCloudName null.
+		lastCloudName = null;
+		lastTimestamp = null;
 		if (foundVirusName != null) {
 			int riskLevel = getRiskLevel(foundVirusName);
 			if (riskLevel != 0) {

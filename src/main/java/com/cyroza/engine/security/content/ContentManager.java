@@ -69,6 +69,8 @@ public class ContentManager {
 					this.loading.wait();
 				}
 				catch (InterruptedException e) {
+					// the caller still learns that it was interrupted
+					Thread.currentThread().interrupt();
 				}
 			}
 		}

@@ -72,7 +72,7 @@ public class NativeLogger {
 
 	private static String timestampHex() {
 		// Epoch seconds in hex, e.g. 255 s gives "ff".
-		return toHex(Math.round(System.currentTimeMillis() / 1000));
+		return toHex((int) (System.currentTimeMillis() / 1000));
 	}
 
 }

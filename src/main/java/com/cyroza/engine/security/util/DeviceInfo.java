@@ -55,6 +55,8 @@ public class DeviceInfo {
 					break;
 				}
 			}
+			input.close();
+			pp.destroy();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

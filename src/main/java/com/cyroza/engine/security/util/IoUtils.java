@@ -6,7 +6,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
-import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.io.Writer;
 
@@ -60,7 +59,8 @@ public class IoUtils {
     */
    public static void writeString(String content, OutputStream os, String enc) throws IOException {
         try {
-             Writer w = new PrintWriter(new OutputStreamWriter(os, enc));
+             // A plain writer, so a failed write throws instead of being kept in an error flag.
+             Writer w = new OutputStreamWriter(os, enc);
              w.write(content);
              // The writer is flushed into os before os itself is flushed and closed.
              w.flush();

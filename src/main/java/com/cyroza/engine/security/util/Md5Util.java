@@ -16,8 +16,7 @@ public class Md5Util {
         byte[] buID = new byte[1024];
 
         String md5 = null;
-        try {
-            InputStream in = new FileInputStream(filePath);
+        try (InputStream in = new FileInputStream(filePath)) {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             int readLen;
             while ((readLen = in.read(buID)) > 0) {

@@ -56,8 +56,7 @@ public class SdkPaths {
 			return "";
 		}
 		String content = "";
-		try {
-			InputStream in = new FileInputStream(path);
+		try (InputStream in = new FileInputStream(path)) {
 			content = readStream(in);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
@@ -80,8 +79,7 @@ public class SdkPaths {
 			return "";
 		}
 		String content = "";
-		try {
-			InputStream in = new FileInputStream(path);
+		try (InputStream in = new FileInputStream(path)) {
 			content = readStream(in);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
@@ -125,8 +123,7 @@ public class SdkPaths {
 			return "";
 		}
 		String content = "";
-		try {
-			InputStream in = new FileInputStream(path);
+		try (InputStream in = new FileInputStream(path)) {
 			content = readStream(in);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
@@ -195,6 +192,10 @@ public class SdkPaths {
 			PackageManager pkgmgr = context.getPackageManager();
 			ApplicationInfo ainfo = pkgmgr.getApplicationInfo(
 					context.getPackageName(), PackageManager.GET_META_DATA);
+			// a manifest without any meta-data gives no bundle at all
+			if (ainfo.metaData == null) {
+				return null;
+			}
 			appkey = ainfo.metaData.getString("AVL_OPENSDK_APPKEY");
 			if (appkey == null) {
 				appkey = ainfo.metaData.getString("AVL_SDK_APPKEY");

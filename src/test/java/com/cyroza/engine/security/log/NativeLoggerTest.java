@@ -1,6 +1,7 @@
 package com.cyroza.engine.security.log;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
@@ -32,9 +33,8 @@ public class NativeLoggerTest {
 		return sb.toString();
 	}
 
-	@Test
-	public void updateRecordAndEventReachTheLocalLog() throws Exception {
-		Application context = RuntimeEnvironment.getApplication();
+	/** Starts the engine with a fresh reporter, logs an update and an event, and returns the log. */
+	private static String logUpdateAndEvent(Application context) throws Exception {
 		// Each Robolectric test has its own files: drop the reporter an earlier test of this JVM
 		// cached with its log folder.
 		Field cache = LogReporterFactory.class.getDeclaredField("reporterCache");
@@ -52,8 +52,34 @@ public class NativeLoggerTest {
 			Thread.sleep(50);
 			text = readLogs(dir);
 		}
+		return text;
+	}
+
+	private static void assertNowInHex(long before, String hex) {
+		long seconds = Long.parseLong(hex, 16);
+		assertTrue(hex, seconds >= before && seconds <= System.currentTimeMillis() / 1000);
+	}
+
+	@Test
+	public void updateRecordAndEventReachTheLocalLog() throws Exception {
+		long before = System.currentTimeMillis() / 1000;
+		String text = logUpdateAndEvent(RuntimeEnvironment.getApplication());
 		assertTrue(text, text.startsWith("#INFO;"));
+		// the info header and the update line carry this moment's epoch seconds, in hex
+		String[] info = text.substring(0, text.indexOf('\n')).split(";");
+		assertNowInHex(before, info[info.length - 2]);
+		assertNowInHex(before, text.substring(text.indexOf("#UPDATE;") + 8).split(";")[0]);
 		assertTrue(text, text.matches("(?s).*\n#UPDATE;[0-9a-f]+;avl;ABCD;1\\.0;1\\.1;7;8;2_1700;;3\n.*"));
 		assertTrue(text, text.matches("(?s).*\n#EVENT;[0-9a-f]+;3;x\\.apk\n.*"));
+	}
+
+	@Test
+	public void hostWithoutManifestMetaDataLogsWithoutAKey() throws Exception {
+		Application context = RuntimeEnvironment.getApplication();
+		shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+				.applicationInfo.metaData = null;
+		String text = logUpdateAndEvent(context);
+		assertTrue(text, text.startsWith("#INFO;"));
+		assertTrue(text, text.substring(0, text.indexOf('\n')).contains(";null;"));
 	}
 }
