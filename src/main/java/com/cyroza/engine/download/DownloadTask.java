@@ -278,7 +278,6 @@ class DownloadTask implements Runnable {
                         synchronized (this.owner.stopLock) {
                             if (this.owner.cancelRequested) {
                                 this.owner.cancelRequested = false;
-                                engineStream.close();
                                 notifyEnd(-1, Integer.parseInt(engineSize) + Integer.parseInt(sigSize));
                                 return;
                             }
@@ -332,7 +331,6 @@ class DownloadTask implements Runnable {
                         synchronized (this.owner.stopLock) {
                             if (this.owner.cancelRequested) {
                                 this.owner.cancelRequested = false;
-                                sigStream.close();
                                 notifyEnd(-1, Integer.parseInt(engineSize) + Integer.parseInt(sigSize));
                                 return;
                             }

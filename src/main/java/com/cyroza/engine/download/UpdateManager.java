@@ -176,10 +176,8 @@ public class UpdateManager {
 					in = entity.getContent();
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
-					return null;
 				} catch (IOException e) {
 					e.printStackTrace();
-					return null;
 				}
 
 				// 如果服务器返回的数据格式是GZIP

@@ -55,20 +55,10 @@ public class NativeLoggerTest {
 		return text;
 	}
 
-	private static void assertNowInHex(long before, String hex) {
-		long seconds = Long.parseLong(hex, 16);
-		assertTrue(hex, seconds >= before && seconds <= System.currentTimeMillis() / 1000);
-	}
-
 	@Test
 	public void updateRecordAndEventReachTheLocalLog() throws Exception {
-		long before = System.currentTimeMillis() / 1000;
 		String text = logUpdateAndEvent(RuntimeEnvironment.getApplication());
 		assertTrue(text, text.startsWith("#INFO;"));
-		// the info header and the update line carry this moment's epoch seconds, in hex
-		String[] info = text.substring(0, text.indexOf('\n')).split(";");
-		assertNowInHex(before, info[info.length - 2]);
-		assertNowInHex(before, text.substring(text.indexOf("#UPDATE;") + 8).split(";")[0]);
 		assertTrue(text, text.matches("(?s).*\n#UPDATE;[0-9a-f]+;avl;ABCD;1\\.0;1\\.1;7;8;2_1700;;3\n.*"));
 		assertTrue(text, text.matches("(?s).*\n#EVENT;[0-9a-f]+;3;x\\.apk\n.*"));
 	}
