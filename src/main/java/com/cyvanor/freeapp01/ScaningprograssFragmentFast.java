@@ -107,16 +107,16 @@ public class ScaningprograssFragmentFast extends Fragment implements
 	 * This must run before the scan starts, because every listener callback writes to the views
 	 * found here.
 	 */
-	public void initUi(View rooView) {
+	public void initUi(View rootView) {
 
-		scandataText = (TextView) rooView.findViewById(R.id.scandataText);
-		numVirusDelete = (TextView) rooView.findViewById(R.id.num_virus_delete);
-		numJunkDelete = (TextView) rooView.findViewById(R.id.num_junk_delete);
+		scandataText = (TextView) rootView.findViewById(R.id.scandataText);
+		numVirusDelete = (TextView) rootView.findViewById(R.id.num_virus_delete);
+		numJunkDelete = (TextView) rootView.findViewById(R.id.num_junk_delete);
 
-		scan_stop_btn = (ImageView) rooView.findViewById(R.id.scan_stop_btn);
+		scan_stop_btn = (ImageView) rootView.findViewById(R.id.scan_stop_btn);
 		scan_stop_btn.setOnClickListener(this);
 
-		arcProgress = (ArcProgress) rooView.findViewById(R.id.donut_progress);
+		arcProgress = (ArcProgress) rootView.findViewById(R.id.donut_progress);
 
 		// Load font from assets
 		Typeface myTypeface = Typeface.createFromAsset(getActivity()
@@ -162,8 +162,8 @@ public class ScaningprograssFragmentFast extends Fragment implements
 	}
 
 	@Override
-	public void ScanCount(int arg0) {
-		numProgress = arg0;
+	public void ScanCount(int count) {
+		numProgress = count;
 	}
 
 	@Override
@@ -177,7 +177,7 @@ public class ScaningprograssFragmentFast extends Fragment implements
 	}
 
 	@Override
-	public void ScanSingleEnd(int type, String arg1, String arg2, String arg3) {
+	public void ScanSingleEnd(int type, String virusName, String packageName, String path) {
 
 		// Type 1 counts as a virus and type 2 as junk. Any other type only refreshes both labels.
 		if (type == 1) {
@@ -192,8 +192,8 @@ public class ScaningprograssFragmentFast extends Fragment implements
 	}
 
 	@Override
-	public void ScanSingleIng(String arg0, String arg1, String arg2) {
-		scandataText.setText("" + arg0);
+	public void ScanSingleIng(String name, String packageName, String path) {
+		scandataText.setText("" + name);
 		countProgress++;
 		// This uses integer percent of the total from ScanCount. For example, 3 items of 12 gives
 		// 3 * 100 / 12 = 25.
@@ -236,15 +236,15 @@ public class ScaningprograssFragmentFast extends Fragment implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.scan_stop_btn:
 			// Shows the interstitial, stops the engine and then returns to the chooser, in that
 			// order.
 			intAd.show();
 			AVLEngine.StopScan(getActivity());
-			MainActivity Activity =  MainActivity.getMainActivity();
-			Activity.ScaningappsystemFragment();
+			MainActivity mainActivity = MainActivity.getMainActivity();
+			mainActivity.ScaningappsystemFragment();
 			break;
 
 		default:

@@ -111,16 +111,16 @@ public class ScaningprograssFragmentSD extends Fragment implements
 	/**
 	 * This must run before sdScan, because every listener callback writes to the views found here.
 	 */
-	public void initUi(View rooView) {
+	public void initUi(View rootView) {
 
-		scandataText = (TextView) rooView.findViewById(R.id.scandataText);
-		numVirusDelete = (TextView) rooView.findViewById(R.id.num_virus_delete);
-		numJunkDelete = (TextView) rooView.findViewById(R.id.num_junk_delete);
+		scandataText = (TextView) rootView.findViewById(R.id.scandataText);
+		numVirusDelete = (TextView) rootView.findViewById(R.id.num_virus_delete);
+		numJunkDelete = (TextView) rootView.findViewById(R.id.num_junk_delete);
 
-		scan_stop_btn = (ImageView) rooView.findViewById(R.id.scan_stop_btn);
+		scan_stop_btn = (ImageView) rootView.findViewById(R.id.scan_stop_btn);
 		scan_stop_btn.setOnClickListener(this);
 
-		arcProgress = (ArcProgress) rooView.findViewById(R.id.donut_progress);
+		arcProgress = (ArcProgress) rootView.findViewById(R.id.donut_progress);
 
 		// Load font from assets
 		Typeface myTypeface = Typeface.createFromAsset(getActivity()
@@ -190,8 +190,8 @@ public class ScaningprograssFragmentSD extends Fragment implements
 	}
 
 	@Override
-	public void ScanCount(int arg0) {
-		numProgress = arg0;
+	public void ScanCount(int count) {
+		numProgress = count;
 	}
 
 	@Override
@@ -206,7 +206,7 @@ public class ScaningprograssFragmentSD extends Fragment implements
 	}
 
 	@Override
-	public void ScanSingleEnd(int type, String arg1, String arg2, String arg3) {
+	public void ScanSingleEnd(int type, String virusName, String packageName, String path) {
 
 		// Type 1 counts as a virus and type 2 as junk. Any other type only refreshes both labels.
 		if (type == 1) {
@@ -221,9 +221,9 @@ public class ScaningprograssFragmentSD extends Fragment implements
 	}
 
 	@Override
-	public void ScanSingleIng(String arg0, String arg1, String arg2) {
-		// This shows the third argument, where the other scan screens show the first.
-		scandataText.setText("" + arg2);
+	public void ScanSingleIng(String name, String packageName, String path) {
+		// This shows the path, where the other scan screens show the name.
+		scandataText.setText("" + path);
 		countProgress++;
 		// The arc follows the raw item count and stops at 99. For example, after 150 items it
 		// still shows 99 until ScanFinished sets 100.
@@ -266,15 +266,15 @@ public class ScaningprograssFragmentSD extends Fragment implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.scan_stop_btn:
 			// Shows the interstitial, stops the engine and then returns to the chooser, in that
 			// order.
 			intAd.show();
 			AVLEngine.StopScan(getActivity());
-			MainActivity Activity = MainActivity.getMainActivity();
-			Activity.ScaningappsystemFragment();
+			MainActivity mainActivity = MainActivity.getMainActivity();
+			mainActivity.ScaningappsystemFragment();
 			break;
 
 		default:
