@@ -38,30 +38,30 @@ public class CleanViruscreen extends Activity {
 		// The list is built here, not loaded, and every entry uses the launcher icon.
 		ArrayList<Junk> allJunks = new ArrayList<Junk>();
 
-		Junk batsman = new Junk();
-		batsman.setName("Apps1");
-		batsman.setImage(R.drawable.ic_launcher);
-		allJunks.add(batsman);
+		Junk junk = new Junk();
+		junk.setName("Apps1");
+		junk.setImage(R.drawable.ic_launcher);
+		allJunks.add(junk);
 
-		batsman = new Junk();
-		batsman.setName("Apps2");
-		batsman.setImage(R.drawable.ic_launcher);
-		allJunks.add(batsman);
+		junk = new Junk();
+		junk.setName("Apps2");
+		junk.setImage(R.drawable.ic_launcher);
+		allJunks.add(junk);
 
-		batsman = new Junk();
-		batsman.setName("Apps3");
-		batsman.setImage(R.drawable.ic_launcher);
-		allJunks.add(batsman);
+		junk = new Junk();
+		junk.setName("Apps3");
+		junk.setImage(R.drawable.ic_launcher);
+		allJunks.add(junk);
 
-		batsman = new Junk();
-		batsman.setName("Apps4");
-		batsman.setImage(R.drawable.ic_launcher);
-		allJunks.add(batsman);
+		junk = new Junk();
+		junk.setName("Apps4");
+		junk.setImage(R.drawable.ic_launcher);
+		allJunks.add(junk);
 		
-		batsman = new Junk();
-		batsman.setName("Apps5");
-		batsman.setImage(R.drawable.ic_launcher);
-		allJunks.add(batsman);
+		junk = new Junk();
+		junk.setName("Apps5");
+		junk.setImage(R.drawable.ic_launcher);
+		allJunks.add(junk);
 		
 		adapter = new CleanViruscreen.JunkBaseAdapter(this, allJunks);
 		listvirus.setAdapter(adapter);
@@ -70,33 +70,33 @@ public class CleanViruscreen extends Activity {
 	}
 
 	public void Clean(View v) {
-		Intent myint = new Intent(this, Safescreen.class);
-		startActivity(myint);
+		Intent intent = new Intent(this, Safescreen.class);
+		startActivity(intent);
 		// finish() drops this screen, so Back from Safescreen does not return to this list.
 		finish();
 	}
 
 	public class JunkBaseAdapter extends BaseAdapter {
-		ArrayList<Junk> batsmans = null;
+		ArrayList<Junk> junks = null;
 		Context mContext;
-		private LayoutInflater l_Inflater;
+		private LayoutInflater inflater;
 
-		public JunkBaseAdapter(Context poContext, ArrayList<Junk> batsmans) {
-			this.batsmans = batsmans;
-			mContext = poContext;
-			l_Inflater = LayoutInflater.from(poContext);
+		public JunkBaseAdapter(Context context, ArrayList<Junk> junks) {
+			this.junks = junks;
+			mContext = context;
+			inflater = LayoutInflater.from(context);
 
 		}
 
 		@Override
 		public int getCount() {
-			return batsmans.size();
+			return junks.size();
 
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return batsmans.get(position);
+			return junks.get(position);
 		}
 
 		@Override
@@ -108,16 +108,16 @@ public class CleanViruscreen extends Activity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			final Junk batsman = batsmans.get(position);
+			final Junk junk = junks.get(position);
 
 			final ViewHolder holder;
 			// Inflates only when no recycled row is passed in; recycled rows carry their
 			// ViewHolder in the tag.
 			if (convertView == null) {
 
-				convertView = l_Inflater.inflate(R.layout.junk_cell, null);
+				convertView = inflater.inflate(R.layout.junk_cell, null);
 				holder = new ViewHolder();
-				holder.batsman_name = (TextView) convertView
+				holder.nameText = (TextView) convertView
 						.findViewById(R.id.virusName);
 
 				holder.imageView = (ImageView) convertView
@@ -129,9 +129,9 @@ public class CleanViruscreen extends Activity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			holder.batsman_name.setText(batsman.getName());
+			holder.nameText.setText(junk.getName());
 			// The image is set as the view background, not as its source drawable.
-			holder.imageView.setBackgroundResource(batsman.getImage());
+			holder.imageView.setBackgroundResource(junk.getImage());
 
 			return convertView;
 		}
@@ -139,25 +139,25 @@ public class CleanViruscreen extends Activity {
 
 	static class ViewHolder {
 
-		TextView batsman_name;
+		TextView nameText;
 		ImageView imageView;
 	}
 	
 
 	
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = false;
+		boolean handled = false;
 		// Back always opens MainActivity and finishes this screen. Returning true consumes the
 		// key, so the default handling never runs.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent=new Intent(CleanViruscreen.this,MainActivity.class);
 			startActivity(intent);
 			finish();
-			flag = true;
+			handled = true;
 		} else {
-			flag = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return flag;
+		return handled;
 	}
 
 }

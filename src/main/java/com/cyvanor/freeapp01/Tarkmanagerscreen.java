@@ -99,13 +99,13 @@ public class Tarkmanagerscreen extends Activity {
 	public class ReadWriteBaseAdapter extends BaseAdapter {
 		ArrayList<ReadWritefileList> allReadWritefileList;
 		Context mContext;
-		private LayoutInflater l_Inflater;
+		private LayoutInflater inflater;
 
 		public ReadWriteBaseAdapter(Context context,
 				ArrayList<ReadWritefileList> allReadWritefileList) {
 			this.allReadWritefileList = allReadWritefileList;
 			this.mContext = context;
-			l_Inflater = LayoutInflater.from(context);
+			inflater = LayoutInflater.from(context);
 		}
 
 		@Override
@@ -133,7 +133,7 @@ public class Tarkmanagerscreen extends Activity {
 			// recycled rows skip findViewById.
 			if (convertView == null) {
 				// With a null parent, layout params on the row's root element are not applied.
-				convertView = l_Inflater.inflate(R.layout.rowredwrite_layout,
+				convertView = inflater.inflate(R.layout.rowredwrite_layout,
 						null);
 				holder = new ViewHolder();
 
