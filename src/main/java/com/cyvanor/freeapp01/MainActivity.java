@@ -7,6 +7,7 @@ import android.app.FragmentTransaction;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.animation.Animation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -83,15 +84,15 @@ public class MainActivity extends Activity {
 			fragmentTransaction.replace(R.id.menuPanel,
 					new RightMenuFragment());
 			fragmentTransaction.commit();
-			new ExpandAnimation(slidingPanel, panelWidth, 1, 0.0f,
-					1, -0.75f,
-					0, 0.0f, 0, 0.0f);
+			new ExpandAnimation(slidingPanel, panelWidth, Animation.RELATIVE_TO_SELF, 0.0f,
+					Animation.RELATIVE_TO_SELF, -0.75f,
+					Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f);
 		} else {
 			isExpanded = false;
 			new CollapseAnimation(slidingPanel, panelWidth,
-					1, -0.75f,
-					1, 0.0f,
-					0, 0.0f, 0, 0.0f);
+					Animation.RELATIVE_TO_SELF, -0.75f,
+					Animation.RELATIVE_TO_SELF, 0.0f,
+					Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f);
 		}
 	}
 
