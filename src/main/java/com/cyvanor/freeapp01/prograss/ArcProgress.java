@@ -2,6 +2,7 @@ package com.cyvanor.freeapp01.prograss;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -26,7 +27,7 @@ public class ArcProgress extends View {
 		arcPaint.setStyle(Paint.Style.STROKE);
 		arcPaint.setStrokeCap(Paint.Cap.ROUND);
 		arcPaint.setStrokeWidth(8 * density);
-		textPaint.setColor(0xFFFFFFFF);
+		textPaint.setColor(Color.WHITE);
 		textPaint.setTextAlign(Paint.Align.CENTER);
 		textPaint.setTextSize(32 * density);
 	}
