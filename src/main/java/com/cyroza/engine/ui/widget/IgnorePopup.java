@@ -19,16 +19,16 @@ public class IgnorePopup {
     PopupWindow popupWindow;
     boolean flag = false;
 
-    public IgnorePopup(Context context, int textWidth, int contentHeight) {
+    public IgnorePopup(Context context, int width, int height) {
         super();
         // Inflated without a parent because the PopupWindow hosts this view.
-        View palMenu = LayoutInflater.from(context).inflate(ResourceIds.getLayoutId(context,"avl_popup_window"), null);
-        this.ignoreText = (TextView) palMenu.findViewById(ResourceIds.getViewId(context,"popup_ignore"));
-        this.misinformationText = (TextView) palMenu.findViewById(ResourceIds.getViewId(context, "popup_misinformation"));
+        View menuView = LayoutInflater.from(context).inflate(ResourceIds.getLayoutId(context,"avl_popup_window"), null);
+        this.ignoreText = (TextView) menuView.findViewById(ResourceIds.getViewId(context,"popup_ignore"));
+        this.misinformationText = (TextView) menuView.findViewById(ResourceIds.getViewId(context, "popup_misinformation"));
         this.popupWindow = new PopupWindow(context);
-        this.popupWindow.setWidth(textWidth);
-        this.popupWindow.setHeight(contentHeight);
-        this.popupWindow.setContentView(palMenu);
+        this.popupWindow.setWidth(width);
+        this.popupWindow.setHeight(height);
+        this.popupWindow.setContentView(menuView);
         // Focusable plus outside-touchable plus a non-null background lets a tap outside or the
         // back key dismiss the popup. Without a background drawable, older Android versions ignore
         // outside touches.
