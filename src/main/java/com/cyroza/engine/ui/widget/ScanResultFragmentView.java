@@ -80,12 +80,12 @@ public class ScanResultFragmentView extends LinearLayout {
         super(context, attrs);
         // ResourceIds returns a resource id. getColor then turns it into the colour value kept in
         // the fields.
-        int riskyColor = ResourceIds.getColorId(context,"avl_risky_color");
-        int blackColor =  ResourceIds.getColorId(context,"avl_black_color");
-        int systemColor = ResourceIds.getColorId(context,"avl_system_app_color");
-        this.riskyColor = context.getResources().getColor(riskyColor);
-        this.blackColor = context.getResources().getColor(blackColor);
-        this.systemAppColor = context.getResources().getColor(systemColor);
+        int riskyColorId = ResourceIds.getColorId(context,"avl_risky_color");
+        int blackColorId =  ResourceIds.getColorId(context,"avl_black_color");
+        int systemColorId = ResourceIds.getColorId(context,"avl_system_app_color");
+        this.riskyColor = context.getResources().getColor(riskyColorId);
+        this.blackColor = context.getResources().getColor(blackColorId);
+        this.systemAppColor = context.getResources().getColor(systemColorId);
         this.context = context;
         initViews(context);
         setListeners();
@@ -158,7 +158,7 @@ public class ScanResultFragmentView extends LinearLayout {
     public void initViews(Context context) {
         // Inflated with this as the root. The returned layout is this view, and the lookups below
         // search its new children.
-        LinearLayout layout = (LinearLayout) LayoutInflater.from(context).inflate(ResourceIds.getLayoutId(context,"avl_scan_restlu_fragment_item"), this);
+        View layout = LayoutInflater.from(context).inflate(ResourceIds.getLayoutId(context,"avl_scan_restlu_fragment_item"), this);
 
         this.icon = (ImageView) layout.findViewById(ResourceIds.getViewId(context,"restlu_icon"));
         this.titleIcon = (ImageView) layout.findViewById(ResourceIds.getViewId(context,"t_icon"));
