@@ -203,7 +203,7 @@ public class DetailDialog extends Dialog implements ContentLoadListener {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.x = 0;
         lp.width = width * 4 / 5;
-        lp.height = android.view.WindowManager.LayoutParams.WRAP_CONTENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.alpha = 1.0f;
         lp.gravity = Gravity.CENTER;
         dialogWindow.setAttributes(lp);
@@ -340,10 +340,10 @@ public class DetailDialog extends Dialog implements ContentLoadListener {
     /***
      * 设置描述信息是否可见
      *
-     * @param flag
+     * @param visible
      */
-    public void setDescriptionVisible(boolean flag) {
-        if (!flag) {
+    public void setDescriptionVisible(boolean visible) {
+        if (!visible) {
             descriptionLineView.setVisibility(View.GONE);
             descriptionTitleView.setVisibility(View.GONE);
         } else {
