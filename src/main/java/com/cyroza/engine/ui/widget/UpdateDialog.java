@@ -77,7 +77,7 @@ public class UpdateDialog extends Dialog implements AVLUpdateCallback {
 					context, "avl_btn_close"));
 			updateButton.setText(ResourceIds
 					.getStringId(context, "avl_dialog_cancel"));
-			updateButton.setTextColor((int) 0xff646A72);
+			updateButton.setTextColor(0xff646A72);
 			state = 1;
 		}
 		if (state == 1) {
@@ -113,7 +113,7 @@ public class UpdateDialog extends Dialog implements AVLUpdateCallback {
 			updateButton.setBackgroundResource(ResourceIds.getDrawableId(
 					context, "avl_btn_close"));
 			updateButton.setText(ResourceIds.getStringId(context, "avl_close"));
-			updateButton.setTextColor((int) 0xff646A72);
+			updateButton.setTextColor(0xff646A72);
 		}
 		// The state stays 5, and only the cancel button remains visible.
 		if (state == 5) {
@@ -131,7 +131,7 @@ public class UpdateDialog extends Dialog implements AVLUpdateCallback {
 					context, "avl_btn_close"));
 			updateButton.setText(ResourceIds
 					.getStringId(context, "avl_dialog_cancel"));
-			updateButton.setTextColor((int) 0xff646A72);
+			updateButton.setTextColor(0xff646A72);
 
 		}
 
@@ -245,13 +245,13 @@ public class UpdateDialog extends Dialog implements AVLUpdateCallback {
 	 * Shows the virus database version information.
 	 * */
 	public void setVirusDatabaseVersion(final String version) {
-		String AlreadyLatest = context.getString(ResourceIds.getStringId(
+		String alreadyLatest = context.getString(ResourceIds.getStringId(
 				context, "avl_not_update"));
 		// Compares against the localized "avl_not_update" text. An exact match means already
 		// current; anything else is shown as the new version.
-		if (AlreadyLatest.equals(version)) {
-			virusVersionTitle.setTextColor((int) 0xff646A72);
-			virusVersionTitle.setText(AlreadyLatest);
+		if (alreadyLatest.equals(version)) {
+			virusVersionTitle.setTextColor(0xff646A72);
+			virusVersionTitle.setText(alreadyLatest);
 			virusVersionDetail.setText(context.getString(ResourceIds
 					.getStringId(context, "avl_now_version"))
 					+ AVLEngine.GetVirusDatabaseVersion());
@@ -278,11 +278,11 @@ public class UpdateDialog extends Dialog implements AVLUpdateCallback {
 	}
 
 	public void setEngineVersion(final String version) {
-		String AlreadyLatest = context.getString(ResourceIds.getStringId(
+		String alreadyLatest = context.getString(ResourceIds.getStringId(
 				context, "avl_engine_not_update"));
-		if (AlreadyLatest.equals(version)) {
-			engineVersionTitle.setTextColor((int) 0xff646A72);
-			engineVersionTitle.setText(AlreadyLatest);
+		if (alreadyLatest.equals(version)) {
+			engineVersionTitle.setTextColor(0xff646A72);
+			engineVersionTitle.setText(alreadyLatest);
 			engineVersionDetail.setText(context.getString(ResourceIds
 					.getStringId(context, "avl_now_version"))
 					+ AVLEngine.GetEngineVersion());
