@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Dismisses only; refreshState makes this button visible only in state 5.
  */
-class CancelClickListener2 implements android.view.View.OnClickListener {
+class CancelClickListener2 implements View.OnClickListener {
 	final UpdateDialog dialog;
 
 	CancelClickListener2(UpdateDialog dialog) {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.cyroza.engine.AVLEngine;
 
-class UpdateClickListener implements android.view.View.OnClickListener {
+class UpdateClickListener implements View.OnClickListener {
 	final UpdateDialog dialog;
 
 	UpdateClickListener(UpdateDialog dialog) {
