@@ -33,11 +33,11 @@ class ConfirmClickListener implements View.OnClickListener {
             if (this.dialog.feedbackEmpty) {
                 Toast.makeText(this.dialog.context, this.dialog.context.getString(ResourceIds.getStringId(dialog.context,"avl_no_select")), Toast.LENGTH_LONG).show();
             } else {
-                int value = CloudScanner.getNetworkType(this.dialog.getContext());
+                int networkType = CloudScanner.getNetworkType(this.dialog.getContext());
                 // -1 means no network. Otherwise the network type becomes the task's single
                 // parameter.
-                if (value != -1) {
-                    new SubmitTask(this.dialog).execute(new Integer[]{Integer.valueOf(value)});
+                if (networkType != -1) {
+                    new SubmitTask(this.dialog).execute(new Integer[]{Integer.valueOf(networkType)});
                 } else {
                     Toast.makeText(this.dialog.context, this.dialog.context.getString(ResourceIds.getStringId(dialog.context,"avl_no_network")), Toast.LENGTH_LONG).show();
                 }

@@ -18,10 +18,10 @@ class SubmitTask extends AsyncTask {
     }
 
     /**
-     * Runs off the UI thread. numbers[0] is the network type passed by ConfirmClickListener.
+     * Runs off the UI thread. params[0] is the network type passed by ConfirmClickListener.
      */
-    protected Integer submitFeedback(Integer... numbers) {
-        int networkType = numbers[0];
+    protected Integer submitFeedback(Integer... params) {
+        int networkType = params[0];
         return new FeedbackClient().submit(this.dialog.appInfo.getIdentifier(), this.dialog.collectFeedback(), this.dialog.appInfo.getVirusName(), null, networkType);
     }
 
@@ -47,8 +47,8 @@ class SubmitTask extends AsyncTask {
         this.dialog.confirmButton.setClickable(false);
     }
 
-    protected Object doInBackground(Object[] objArr) {
-        return submitFeedback((Integer[]) objArr);
+    protected Object doInBackground(Object[] params) {
+        return submitFeedback((Integer[]) params);
     }
 
     protected void onPostExecute(Object result) {
