@@ -9,8 +9,8 @@ import android.view.View;
 class DescribeViewResetListener implements View.OnClickListener {
 	final DescribeView describeView;
 
-	DescribeViewResetListener(DescribeView fragmentView) {
-		this.describeView = fragmentView;
+	DescribeViewResetListener(DescribeView describeView) {
+		this.describeView = describeView;
 	}
 
 	@Override

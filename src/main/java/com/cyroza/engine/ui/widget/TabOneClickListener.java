@@ -13,7 +13,7 @@ class TabOneClickListener implements View.OnClickListener {
      * Selects the first tab: highlight it, reset the other two to the normal colour, and show its
      * text.
      */
-    public void onClick(View view) {
+    public void onClick(View v) {
         this.view.firstTab.setBackgroundResource(this.view.selectedBackground);
         this.view.secondTab.setBackgroundColor(this.view.normalColor);
         this.view.thirdTab.setBackgroundColor(this.view.normalColor);

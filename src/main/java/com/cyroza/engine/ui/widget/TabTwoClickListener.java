@@ -13,7 +13,7 @@ class TabTwoClickListener implements View.OnClickListener {
      * Selects the second tab: highlight it, reset the other two to the normal colour, and show its
      * text.
      */
-    public void onClick(View view) {
+    public void onClick(View v) {
         this.view.secondTab.setBackgroundResource(this.view.selectedBackground);
         this.view.firstTab.setBackgroundColor(this.view.normalColor);
         this.view.thirdTab.setBackgroundColor(this.view.normalColor);
