@@ -1,7 +1,9 @@
 package com.cyroza.engine.ui;
 
+import com.cyroza.engine.ui.scan.ScanHandler;
+
 /**
- * Sends message 4 to the fragment's handler.
+ * Sends RESET to the fragment's handler.
  */
 class ClearMessageTask implements Runnable {
 	
@@ -14,6 +16,6 @@ class ClearMessageTask implements Runnable {
  	@Override
  	public void run() {
 
-		fragment.handler.sendEmptyMessage(4);
+		fragment.handler.sendEmptyMessage(ScanHandler.RESET);
 	}
 }

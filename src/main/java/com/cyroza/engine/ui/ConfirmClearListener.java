@@ -3,6 +3,7 @@ package com.cyroza.engine.ui;
 import android.view.View;
 
 import com.cyroza.engine.security.util.ResourceIds;
+import com.cyroza.engine.ui.scan.ScanHandler;
 
 class ConfirmClearListener implements View.OnClickListener {
 
@@ -18,7 +19,7 @@ class ConfirmClearListener implements View.OnClickListener {
 		// The delayed refresh is posted on every click, 3000 ms later.
 		activity.scanListener.postDelayed(activity.refreshRunnable, 3000);
 		// The first click only arms the action and switches the button to its confirm state. The
-		// second click copies apps into pendingApps, resets the cursor and sends message 7.
+		// second click copies apps into pendingApps, resets the cursor and sends PROCESS.
 		if (activity.scanning) {
 			activity.handledCount = 0;
 			if (null != activity.pendingApps)
@@ -26,7 +27,7 @@ class ConfirmClearListener implements View.OnClickListener {
 			if (null != activity.adapter) {
 				activity.pendingApps.addAll(activity.apps);
 				activity.scanListener
-						.sendEmptyMessage(7);
+						.sendEmptyMessage(ScanHandler.PROCESS);
 			}
 		} else {
 			activity.scanning = true;

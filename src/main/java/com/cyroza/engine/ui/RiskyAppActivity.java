@@ -121,7 +121,7 @@ public class RiskyAppActivity extends AVLActivity {
 			if (!AppUtils.isPackageInstalled(selectedApp.getPackageName(), packageManager))
 				removeApp(selectedApp);
 			handledCount++;
-			scanListener.sendEmptyMessage(7);
+			scanListener.sendEmptyMessage(ScanHandler.PROCESS);
 		}
 		// WhiteListActivity sets result 5 when it is left with back. Coming back from it clears
 		// everything and runs a full rescan.
@@ -172,9 +172,8 @@ public class RiskyAppActivity extends AVLActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Key code 4 is KEYCODE_BACK. Requiring repeat count 0 means a held key finishes the
-		// activity only once.
-		if (keyCode == 4 && event.getRepeatCount() == 0) {
+		// Requiring repeat count 0 means a held back key finishes the activity only once.
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			Intent intent = new Intent();
 			int RiskyNum = 0;
 			if (adapter == null || apps == null)

@@ -1,7 +1,9 @@
 package com.cyroza.engine.ui;
 
+import com.cyroza.engine.ui.scan.ScanHandler;
+
 /**
- * Meant to be posted with a delay. When run, it sends message 4 to the activity's scanListener.
+ * Meant to be posted with a delay. When run, it sends RESET to the activity's scanListener.
  */
 class RiskyDelayTask implements Runnable {
 
@@ -14,7 +16,7 @@ class RiskyDelayTask implements Runnable {
 	@Override
 	public void run() {
 		activity.scanListener
-				.sendEmptyMessage(4);
+				.sendEmptyMessage(ScanHandler.RESET);
 
 	}
 

@@ -5,6 +5,7 @@ import com.cyroza.engine.security.content.AppInfo;
 import com.cyroza.engine.security.util.NativeLibInstaller;
 import com.cyroza.engine.security.util.ResourceIds;
 import com.cyroza.engine.ui.handler.UiHandler;
+import com.cyroza.engine.ui.scan.ScanHandler;
 
 /**
  * Steps through the RiskyAppActivity batch clear and updates the button and list state.
@@ -40,12 +41,12 @@ class RiskyScanListener extends UiHandler {
 				}
 				activity.handledCount++;
 				activity.scanListener
-						.sendEmptyMessage(7);
+						.sendEmptyMessage(ScanHandler.PROCESS);
 			} else {
 
 				activity.handledCount++;
 				activity.scanListener
-						.sendEmptyMessage(7);
+						.sendEmptyMessage(ScanHandler.PROCESS);
 			}
 		}
 	}

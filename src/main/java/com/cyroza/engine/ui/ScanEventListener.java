@@ -6,6 +6,7 @@ import com.cyroza.engine.apputil.AppUtils;
 import com.cyroza.engine.security.content.AppInfo;
 import com.cyroza.engine.security.util.NativeLibInstaller;
 import com.cyroza.engine.ui.handler.UiHandler;
+import com.cyroza.engine.ui.scan.ScanHandler;
 
 import java.io.File;
 
@@ -33,7 +34,7 @@ class ScanEventListener extends UiHandler {
 			if (!app.getApkPath().startsWith("/system/app")
 					&& null != app.getPackageName() && !app.isApkFile()) {
 				// A doUninstall result of true means the host handled it, so the system uninstall
-				// is skipped. With no callback, the uninstall proceeds. No message 7 is sent here;
+				// is skipped. With no callback, the uninstall proceeds. No PROCESS message is sent here;
 				// the next one comes from verifyAppRemoved on resume.
 				boolean suc = null != fragment.scanCallback ? !fragment.scanCallback
 						.doUninstall(app.getPackageName(), app.getApkPath(),
@@ -61,11 +62,11 @@ class ScanEventListener extends UiHandler {
 						fragment.removeItem(app);
 					}
 				fragment.currentIndex++;
-				fragment.uiHandler.sendEmptyMessage(7);
+				fragment.uiHandler.sendEmptyMessage(ScanHandler.PROCESS);
 
 			} else {
 				fragment.currentIndex++;
-				fragment.uiHandler.sendEmptyMessage(7);
+				fragment.uiHandler.sendEmptyMessage(ScanHandler.PROCESS);
 			}
 		}
 	}

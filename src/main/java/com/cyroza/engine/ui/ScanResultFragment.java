@@ -27,6 +27,7 @@ import com.cyroza.engine.security.log.LogFacade;
 import com.cyroza.engine.security.util.ResourceIds;
 import com.cyroza.engine.ui.handler.ScanHelper;
 import com.cyroza.engine.ui.handler.UiHandler;
+import com.cyroza.engine.ui.scan.ScanHandler;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -235,7 +236,7 @@ public class ScanResultFragment extends BaseListFragment
 
 	public void verifyAppRemoved(String pkg, String path) {
 		// With a package name, an entry is removed only when selectedApp is set and the package is
-		// no longer installed. Message 7 is then sent either way. Without a package, the check is
+		// no longer installed. PROCESS is then sent either way. Without a package, the check is
 		// whether the file at path still exists.
 		if (null != pkg) {
 			if (null != selectedApp) {
@@ -243,7 +244,7 @@ public class ScanResultFragment extends BaseListFragment
 					removeItem(selectedApp);
 
 				}
-				uiHandler.sendEmptyMessage(7);
+				uiHandler.sendEmptyMessage(ScanHandler.PROCESS);
 			}
 		} else {
 			File f = new File(path);

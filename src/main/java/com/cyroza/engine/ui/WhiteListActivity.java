@@ -109,7 +109,7 @@ public class WhiteListActivity extends AVLActivity implements AVLScanResultCallb
 	{
 
 		// Back returns result code 5 with an empty intent, whatever is left in the list.
-		if (keyCode == 4 && event.getRepeatCount() == 0)
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)
 		{
 			Intent intent = new Intent();
 			setResult(5, intent);

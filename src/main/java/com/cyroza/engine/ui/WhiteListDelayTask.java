@@ -1,7 +1,7 @@
 package com.cyroza.engine.ui;
 
 /**
- * Meant to be posted with a delay. When run, it sends message 4 to the activity's handler.
+ * Meant to be posted with a delay. When run, it sends stateFour to the activity's handler.
  */
 class WhiteListDelayTask implements Runnable {
 

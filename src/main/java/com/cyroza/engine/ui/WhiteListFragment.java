@@ -89,8 +89,7 @@ public class WhiteListFragment extends BaseListFragment implements ResultListene
 		items.clear();
 		items.addAll(black);
 		items.addAll(safe);
-		// 8 is View.GONE.
-		progressBar.setVisibility(8);
+		progressBar.setVisibility(View.GONE);
 		// Lets the next onResume load again.
 		registered = false;
 		adapter.notifyDataSetChanged();

@@ -6,7 +6,7 @@ import android.os.Message;
 
 /**
  * Runs on the main thread and turns each message into one of the on* calls, passing obj, arg1 and
- * arg2. 7 steps a batch clear one entry on and 4 puts a clear button back to its first look.
+ * arg2. PROCESS steps a batch clear one entry on and RESET puts a clear button back to its first look.
  */
 public abstract class ScanHandler extends Handler {
 	public static final int ITEM_ADDED = 1, FINISH = 2, COMPLETE = 3, RESET = 4, CANCEL = 5,
