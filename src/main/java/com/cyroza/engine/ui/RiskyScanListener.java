@@ -19,7 +19,7 @@ class RiskyScanListener extends UiHandler {
 	}
 
 	@Override
-	public void onProcess(Object o, int a, int b) {
+	public void onProcess(Object obj, int arg1, int arg2) {
 		// Handles only the entry at handledCount, once per call.
 		if (null != activity.pendingApps
 				&& activity.handledCount < activity.pendingApps
@@ -52,22 +52,22 @@ class RiskyScanListener extends UiHandler {
 	}
 
 	@Override
-	public void onComplete(Object o, int a, int b) {
+	public void onComplete(Object obj, int arg1, int arg2) {
 
 	}
 
 	@Override
-	public void onCancel(Object o, int a, int b) {
+	public void onCancel(Object obj, int arg1, int arg2) {
 
 	}
 
 	@Override
-	public void onRemoveOne(Object o, int a, int b) {
+	public void onRemoveOne(Object obj, int arg1, int arg2) {
 
 	}
 
 	@Override
-	public void onReset(Object o, int a, int b) {
+	public void onReset(Object obj, int arg1, int arg2) {
 		// Restores the button to its unarmed state, so the next click only arms again.
 		activity.clearBtn.setText(ResourceIds.getStringId(activity,
 				"avl_clear_all"));
@@ -77,7 +77,7 @@ class RiskyScanListener extends UiHandler {
 	}
 
 	@Override
-	public void onFinish(Object o, int a, int b) {
+	public void onFinish(Object obj, int arg1, int arg2) {
 		// The translucent flag is set only while apps remain.
 		if (activity.apps.size() == 0)
 			activity.setTranslucentFlag(false);
@@ -90,14 +90,14 @@ class RiskyScanListener extends UiHandler {
 	}
 
 	@Override
-	public void onItemAdded(Object o, int a, int b) {
-		activity.apps.add((AppInfo) o);
+	public void onItemAdded(Object obj, int arg1, int arg2) {
+		activity.apps.add((AppInfo) obj);
 		activity.adapter.notifyDataSetChanged();
 
 	}
 
 	@Override
-	public void onStop(Object o, int a, int b) {
+	public void onStop(Object obj, int arg1, int arg2) {
 
 	}
 

@@ -22,7 +22,7 @@ class ScanEventListener extends UiHandler {
 	}
 
 	@Override
-	public void onProcess(Object object, int a, int b) {
+	public void onProcess(Object obj, int arg1, int arg2) {
 		// Handles only the entry at currentIndex, once per call.
 		if (null != fragment.pendingUninstallList
 				&& fragment.currentIndex < fragment.pendingUninstallList
@@ -72,18 +72,18 @@ class ScanEventListener extends UiHandler {
 	}
 
 	@Override
-	public void onComplete(Object o, int a, int b) {
+	public void onComplete(Object obj, int arg1, int arg2) {
 
 	}
 
 	@Override
-	public void onCancel(Object o, int a, int b) {
+	public void onCancel(Object obj, int arg1, int arg2) {
 
 	}
 
 	@Override
-	public void onRemoveOne(Object object, int a, int b) {
-		AppInfo app = (AppInfo) object;
+	public void onRemoveOne(Object obj, int arg1, int arg2) {
+		AppInfo app = (AppInfo) obj;
 		boolean suc = null != fragment.scanCallback ? !fragment.scanCallback
 				.doUninstall(null, app.getApkPath(), app.getUid()) : true;
 		if (suc) {
@@ -98,12 +98,12 @@ class ScanEventListener extends UiHandler {
 	}
 
 	@Override
-	public void onReset(Object o, int a, int b) {
+	public void onReset(Object obj, int arg1, int arg2) {
 
 	}
 
 	@Override
-	public void onFinish(Object o, int a, int b) {
+	public void onFinish(Object obj, int arg1, int arg2) {
 		// Pending results are copied into the shown lists in place, since the adapter holds them.
 		if (fragment.pendingBlackList.hashCode() != fragment.blackList
 				.hashCode()) {
@@ -132,8 +132,8 @@ class ScanEventListener extends UiHandler {
 
 
 	@Override
-	public void onItemAdded(Object o, int a, int b) {
-		AppInfo info = (AppInfo) o;
+	public void onItemAdded(Object obj, int arg1, int arg2) {
+		AppInfo info = (AppInfo) obj;
 		if (info.getListType() == 1) {
 
 			// APK entries are kept only while their file exists, and installed apps only while
@@ -160,7 +160,7 @@ class ScanEventListener extends UiHandler {
 	}
 
 	@Override
-	public void onStop(Object o, int a, int b) {
+	public void onStop(Object obj, int arg1, int arg2) {
 
 	}
 

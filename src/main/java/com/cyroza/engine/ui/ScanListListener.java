@@ -18,17 +18,17 @@ class ScanListListener extends UiHandler {
 	}
 
 	@Override
-	public void onProcess(Object o, int a, int b) {
+	public void onProcess(Object obj, int arg1, int arg2) {
 
 	}
 
 	@Override
-	public void onFinish(Object o, int a, int b) {
+	public void onFinish(Object obj, int arg1, int arg2) {
 
 	}
 
 	@Override
-	public void onComplete(Object o, int a, int b) {
+	public void onComplete(Object obj, int arg1, int arg2) {
 		fragment.progressBar.setVisibility(View.GONE);
 		// The shown list is replaced only when its hash code differs from the pending list's.
 		if (fragment.pending.hashCode() != fragment.items.hashCode()) {
@@ -40,14 +40,14 @@ class ScanListListener extends UiHandler {
 			fragment.setLoading(true);
 		}
 		if (null != fragment.scanCallback)
-			fragment.scanCallback.ScanResult(((int[]) o)[0],
-					((int[]) o)[1]);
+			fragment.scanCallback.ScanResult(((int[]) obj)[0],
+					((int[]) obj)[1]);
 		fragment.registered = false;
 		fragment.listView.setEmptyView(fragment.emptyView);
 	}
 
 	@Override
-	public void onCancel(Object o, int a, int b) {
+	public void onCancel(Object obj, int arg1, int arg2) {
 		fragment.setLoading(false);
 		fragment.items.clear();
 		if (null != fragment.adapter)
@@ -56,19 +56,19 @@ class ScanListListener extends UiHandler {
 
 
 	@Override
-	public void onRemoveOne(Object o, int a, int b) {
+	public void onRemoveOne(Object obj, int arg1, int arg2) {
 
 	}
 
 	@Override
-	public void onReset(Object o, int a, int b) {
+	public void onReset(Object obj, int arg1, int arg2) {
 		fragment.loaded = false;
 
 	}
 
 	@Override
-	public void onItemAdded(Object o, int a, int b) {
-		AppInfo info = (AppInfo) o;
+	public void onItemAdded(Object obj, int arg1, int arg2) {
+		AppInfo info = (AppInfo) obj;
 		// Items already in pending (by equals) are dropped, so an item reported twice is listed
 		// once.
 		if (!fragment.pending.contains(info)) {
@@ -78,7 +78,7 @@ class ScanListListener extends UiHandler {
 	}
 
 	@Override
-	public void onStop(Object o, int a, int b) {
+	public void onStop(Object obj, int arg1, int arg2) {
 		fragment.setLoading(false);
 		
 	}

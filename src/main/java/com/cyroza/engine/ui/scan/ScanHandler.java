@@ -48,19 +48,19 @@ public abstract class ScanHandler extends Handler {
 		}
 	}
 
-	public abstract void onProcess(Object o, int a, int b);
+	public abstract void onProcess(Object obj, int arg1, int arg2);
 
-	public abstract void onComplete(Object o, int a, int b);
+	public abstract void onComplete(Object obj, int arg1, int arg2);
 
-	public abstract void onCancel(Object o, int a, int b);
+	public abstract void onCancel(Object obj, int arg1, int arg2);
 
-	public abstract void onRemoveOne(Object o, int a, int b);
+	public abstract void onRemoveOne(Object obj, int arg1, int arg2);
 
-	public abstract void onReset(Object o, int a, int b);
+	public abstract void onReset(Object obj, int arg1, int arg2);
 
-	public abstract void onFinish(Object o, int a, int b);
+	public abstract void onFinish(Object obj, int arg1, int arg2);
 
-	public abstract void onItemAdded(Object o, int a, int b);
+	public abstract void onItemAdded(Object obj, int arg1, int arg2);
 
-	public abstract void onStop(Object o, int a, int b);
+	public abstract void onStop(Object obj, int arg1, int arg2);
 }
