@@ -46,23 +46,23 @@ public class AVLActivity extends FragmentActivity{
 	public void setContentView(int layoutResID) {
 		super.setContentView(layoutResID);
 
-		int[] id = {ResourceIds.getViewId(this, "titlr_img_layout")};
+		int titleLayoutId = ResourceIds.getViewId(this, "titlr_img_layout");
 		if(Build.VERSION.SDK_INT>=19) {// 4.4之后才开始支持
 			this.setTranslucentFlag(true);
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarTintEnabled(true);
 			tintManager.setStatusBarAlpha(0.0F);
-			if (tintManager != null && id[0] != 0) {
+			if (tintManager != null && titleLayoutId != 0) {
 				//给顶部标题栏设置状态栏高度
-				View imageView = (View) findViewById(id[0]);
+				View titleImgLayout = findViewById(titleLayoutId);
 				int statusBarHeight = tintManager.getConfig().getStatusBarHeight();
 				System.out.println("StatusBarHeight == " + statusBarHeight);
 				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 						DisplayUtil.dpToPx(getApplicationContext(), 50.0F));
 				layoutParams.topMargin = statusBarHeight;
 				// a layout without the title bar has nothing to move
-				if (imageView != null) {
-					imageView.setLayoutParams(layoutParams);
+				if (titleImgLayout != null) {
+					titleImgLayout.setLayoutParams(layoutParams);
 				}
 			}
 		}
@@ -75,23 +75,23 @@ public class AVLActivity extends FragmentActivity{
 	public void setContentView(View view) {
 		super.setContentView(view);
 
-		int[] id = {ResourceIds.getViewId(this, "titlr_img_layout")};
+		int titleLayoutId = ResourceIds.getViewId(this, "titlr_img_layout");
 		if(Build.VERSION.SDK_INT>=19) {// 4.4之后才开始支持
 			this.setTranslucentFlag(true);
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarTintEnabled(true);
 			tintManager.setStatusBarAlpha(0.0F);
-			if (tintManager != null && id[0] != 0) {
+			if (tintManager != null && titleLayoutId != 0) {
 				//给顶部标题栏设置状态栏高度
-				View imageView = (View) findViewById(id[0]);
+				View titleImgLayout = findViewById(titleLayoutId);
 				int statusBarHeight = tintManager.getConfig().getStatusBarHeight();
 				System.out.println("StatusBarHeight == " + statusBarHeight);
 				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 						DisplayUtil.dpToPx(getApplicationContext(), 50.0F));
 				layoutParams.topMargin = statusBarHeight;
 				// a layout without the title bar has nothing to move
-				if (imageView != null) {
-					imageView.setLayoutParams(layoutParams);
+				if (titleImgLayout != null) {
+					titleImgLayout.setLayoutParams(layoutParams);
 				}
 			}
 		}
