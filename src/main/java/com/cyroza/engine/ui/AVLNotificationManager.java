@@ -47,39 +47,38 @@ public class AVLNotificationManager {
 		String notifString = context.getString(ResourceIds.getStringId(context, "avl_scaning")) + detail;
 		notification.tickerText = notifString;
 		remoteViews.setTextViewText(ResourceIds.getViewId(context, "tv_notifi_content"), notifString);
-		int id = ID;
 		contentIntent = PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		notification.contentIntent = contentIntent;
-		notificationManager.notify(id, notification);
-		return id;
+		notificationManager.notify(ID, notification);
+		return ID;
 	}
 
-	public void showResult(AppInfo exe) {
-		int level = exe.getLevel();
-		String level_s = context.getString(ResourceIds.getStringId(context, "avl_scan_is_safe"));
+	public void showResult(AppInfo info) {
+		int level = info.getLevel();
+		String levelText = context.getString(ResourceIds.getStringId(context, "avl_scan_is_safe"));
 		if (level == 0) {
-			level_s = context.getString(ResourceIds.getStringId(context, "avl_scan_is_safe"));
+			levelText = context.getString(ResourceIds.getStringId(context, "avl_scan_is_safe"));
 		}
 		if (level == 2) {
-			level_s = context.getString(ResourceIds.getStringId(context, "avl_scan_is_risky"));
+			levelText = context.getString(ResourceIds.getStringId(context, "avl_scan_is_risky"));
 		}
 		if (level == 1) {
-			level_s = context.getString(ResourceIds.getStringId(context, "avl_scan_is_black"));
+			levelText = context.getString(ResourceIds.getStringId(context, "avl_scan_is_black"));
 		}
 
-		Intent i = null;
+		Intent intent = null;
 		if (level != 0) {
 			AppListLoader loader = new AppListLoader(context);
-			loader.saveAppInfo(exe);
+			loader.saveAppInfo(info);
 			loader.close();
-			i = new Intent(context, ResultActivity.class);
+			intent = new Intent(context, ResultActivity.class);
 		} else {
-			i = new Intent();
+			intent = new Intent();
 		}
-		contentIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		notification.contentIntent = contentIntent;
-		notification.tickerText = exe.getAppName() + level_s;
-		remoteViews.setTextViewText(ResourceIds.getViewId(context, "tv_notifi_content"), exe.getAppName() + level_s);
+		notification.tickerText = info.getAppName() + levelText;
+		remoteViews.setTextViewText(ResourceIds.getViewId(context, "tv_notifi_content"), info.getAppName() + levelText);
 		notificationManager.notify(ID, notification);
 	}
 }
