@@ -23,7 +23,7 @@ public abstract class BaseResultAdapter extends BaseExpandableListAdapter {
 
 	public abstract List getRiskyList();
 
-	public abstract void setCount(int c);
+	public abstract void setCount(int count);
 
 	public abstract void setAppLabel(Object obj, View v, String title);
 

@@ -23,15 +23,15 @@ class RemoveClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		AppListLoader manager = new AppListLoader(adapter.context);
+		AppListLoader loader = new AppListLoader(adapter.context);
 		// APK files are stored by path and installed apps by package name. The AppInfo record is
 		// then removed as well.
 		if (info.isApkFile())
-			manager.remove(info.getPath());
+			loader.remove(info.getPath());
 		else
-			manager.remove(info.getPackageName());
-		manager.remove(info);
-		manager.close();
+			loader.remove(info.getPackageName());
+		loader.remove(info);
+		loader.close();
 		
 		
 		adapter.items.remove(info);

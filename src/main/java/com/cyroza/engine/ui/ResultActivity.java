@@ -91,8 +91,8 @@ public class ResultActivity extends AVLActivity implements Handler.Callback, Vie
 		}
 	}
 	/**按钮点击后是否finish**/
-	private void finishIf(boolean onoff){
-		if(onoff){
+	private void finishIf(boolean shouldFinish){
+		if(shouldFinish){
 			finish();
 		}
 	}
@@ -102,8 +102,8 @@ public class ResultActivity extends AVLActivity implements Handler.Callback, Vie
 		this.riskCount = riskCount;
 		if(titleVisible){
 			scanTitle.setVisibility(View.VISIBLE);
-			int hehe = computeStatus(this.malwareCount,this.riskCount);//当前的状态
-			applyItem(hehe);
+			int status = computeStatus(this.malwareCount,this.riskCount);//当前的状态
+			applyItem(status);
 			updateBtnOneVisibility();
 		}
 		
@@ -121,15 +121,15 @@ public class ResultActivity extends AVLActivity implements Handler.Callback, Vie
 	 * @return 风险   0 无风险   1 有硬件风险  2有恶意软件
 	 */
 	public int computeStatus(int malwareCount,int riskCount){
-		int hehe = 0;
+		int status = 0;
 		if(malwareCount > 0){
-			hehe = 2;
+			status = 2;
 		}else{
 			if(malwareCount==0&&riskCount>0){
-				hehe = 1;
+				status = 1;
 			}
 		}
-		return hehe;
+		return status;
 	}
 	/**
 	 * 加载用户配置
@@ -158,8 +158,8 @@ public class ResultActivity extends AVLActivity implements Handler.Callback, Vie
 		}
 	}
 	/**切换空视图与清除按钮的显示**/
-	public void setTranslucentFlag(boolean onoff){
-		if(onoff==false){
+	public void setTranslucentFlag(boolean hasItems){
+		if(hasItems==false){
 			emptyView.setVisibility(View.VISIBLE);
 			clearButton.setVisibility(View.GONE);
 		}else{

@@ -64,14 +64,14 @@ public class ResultListAdapter extends BaseResultAdapter implements ContentListe
 		this.scanCallback = scanCallback;
 		// Colours are looked up by resource name, so these names must exist in the app's
 		// resources.
-		int riskyresid = ResourceIds.getColorId(context, "avl_result_title_risky_color");
-		int blackresid = ResourceIds.getColorId(context, "avl_result_title_black_color");
-		int ririd = ResourceIds.getColorId(context, "avl_risky_color");
-		int bkrid = ResourceIds.getColorId(context, "avl_black_color");
-		this.riskyColor = context.getResources().getColor(ririd);
-		this.blackColor = context.getResources().getColor(bkrid);
-		riskyTitleColor = context.getResources().getColor(riskyresid);
-		blackTitleColor = context.getResources().getColor(blackresid);
+		int riskyTitleColorId = ResourceIds.getColorId(context, "avl_result_title_risky_color");
+		int blackTitleColorId = ResourceIds.getColorId(context, "avl_result_title_black_color");
+		int riskyColorId = ResourceIds.getColorId(context, "avl_risky_color");
+		int blackColorId = ResourceIds.getColorId(context, "avl_black_color");
+		this.riskyColor = context.getResources().getColor(riskyColorId);
+		this.blackColor = context.getResources().getColor(blackColorId);
+		riskyTitleColor = context.getResources().getColor(riskyTitleColorId);
+		blackTitleColor = context.getResources().getColor(blackTitleColorId);
 		this.dialog = new DetailDialog(context);
 		actionHandler = new ActionHandler(context,dialog);
 		actionHandler.setResultAdapter(this);
@@ -81,15 +81,15 @@ public class ResultListAdapter extends BaseResultAdapter implements ContentListe
 	}
 
 	/**
-	 * The flag b is the host callback's doUninstall result. When it is true, the app is only
+	 * The flag hostHandled is the host callback's doUninstall result. When it is true, the app is only
 	 * recorded as selected and no system uninstall starts. Apps of type 1 get a toast instead,
 	 * shown only when the host did not handle them. APK files go to the misinformation dialog with
 	 * type 3.
 	 */
-	private void handleUninstall(AppInfo info, boolean b) {
+	private void handleUninstall(AppInfo info, boolean hostHandled) {
 		if(!info.isApkFile()){
 			if(info.getAppType() != 1) {
-				if(!b) {
+				if(!hostHandled) {
 					fragment.selectApp(AppUtils.uninstallAppForResult(info, context, 2));
 				}
 				else{
@@ -97,7 +97,7 @@ public class ResultListAdapter extends BaseResultAdapter implements ContentListe
 				}
 			}
 			else {
-				if(!b)
+				if(!hostHandled)
 				Toast.makeText(context, context.getString(ResourceIds.getStringId(context, "avl_sysapp")), Toast.LENGTH_LONG).show();
 			}
 		}
@@ -115,7 +115,7 @@ public class ResultListAdapter extends BaseResultAdapter implements ContentListe
 	}
 
 	@Override
-	public void setCount(int c) {
+	public void setCount(int count) {
 		
 
 	}
