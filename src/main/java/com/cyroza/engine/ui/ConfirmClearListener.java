@@ -14,7 +14,7 @@ class ConfirmClearListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
 		// The delayed refresh is posted on every click, 3000 ms later.
 		activity.scanListener.postDelayed(activity.refreshRunnable, 3000);

@@ -81,8 +81,8 @@ public class RiskyAppActivity extends AVLActivity {
 	}
  
 
-	public void setTranslucentFlag(boolean onoff) { 
-		if (onoff == false)
+	public void setTranslucentFlag(boolean hasItems) { 
+		if (hasItems == false)
 			clearBtn.setVisibility(View.GONE);
 		else
 			clearBtn.setVisibility(View.VISIBLE);
@@ -175,16 +175,16 @@ public class RiskyAppActivity extends AVLActivity {
 		// Requiring repeat count 0 means a held back key finishes the activity only once.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			Intent intent = new Intent();
-			int RiskyNum = 0;
+			int riskyNum = 0;
 			if (adapter == null || apps == null)
 			{
 				// -1 tells the caller that the list was never set up, which is different from 0
 				// apps.
-				RiskyNum = -1;
+				riskyNum = -1;
 			} else {
-				RiskyNum = apps.size();
+				riskyNum = apps.size();
 			}
-			intent.putExtra("RiskyNum", RiskyNum);
+			intent.putExtra("RiskyNum", riskyNum);
 			setResult(4, intent);
 			finish();
 		}

@@ -36,11 +36,11 @@ class ScanEventListener extends UiHandler {
 				// A doUninstall result of true means the host handled it, so the system uninstall
 				// is skipped. With no callback, the uninstall proceeds. No PROCESS message is sent here;
 				// the next one comes from verifyAppRemoved on resume.
-				boolean suc = null != fragment.scanCallback ? !fragment.scanCallback
+				boolean proceed = null != fragment.scanCallback ? !fragment.scanCallback
 						.doUninstall(app.getPackageName(), app.getApkPath(),
 								app.getUid())
 						: true;
-				if (suc) {
+				if (proceed) {
 					fragment.setSelectedApp(AppUtils
 							.uninstallAppForResult(
 									app, fragment.context,
@@ -52,12 +52,12 @@ class ScanEventListener extends UiHandler {
 				fragment.currentIndex++;
 
 			} else if (app.isApkFile()) {
-				boolean suc = null != fragment.scanCallback ? !fragment.scanCallback
+				boolean proceed = null != fragment.scanCallback ? !fragment.scanCallback
 						.doUninstall(null, app.getApkPath(), app.getUid())
 						: true;
 				// The entry is removed only if the file was actually deleted. The cursor advances
 				// either way.
-				if (suc)
+				if (proceed)
 					if (NativeLibInstaller.deleteFile(app.getApkPath())) {
 						fragment.removeItem(app);
 					}
@@ -84,9 +84,9 @@ class ScanEventListener extends UiHandler {
 	@Override
 	public void onRemoveOne(Object obj, int arg1, int arg2) {
 		AppInfo app = (AppInfo) obj;
-		boolean suc = null != fragment.scanCallback ? !fragment.scanCallback
+		boolean proceed = null != fragment.scanCallback ? !fragment.scanCallback
 				.doUninstall(null, app.getApkPath(), app.getUid()) : true;
-		if (suc) {
+		if (proceed) {
 			NativeLibInstaller.deleteFile(app.getApkPath());
 		}
 		// The entry is removed only once the file is gone, whether it was deleted here or by the

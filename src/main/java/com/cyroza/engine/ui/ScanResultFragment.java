@@ -100,8 +100,8 @@ public class ScanResultFragment extends BaseListFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-		int viewid = ResourceIds.getLayoutId(context, "avl_scan_result_listfragment");
-		View layout = inflater.inflate(viewid, null);
+		int layoutId = ResourceIds.getLayoutId(context, "avl_scan_result_listfragment");
+		View layout = inflater.inflate(layoutId, null);
 		bindViews(layout);
 		initImageLoader();
 		// The adapter shares blackList and riskyList by reference. Their contents must therefore
@@ -203,7 +203,7 @@ public class ScanResultFragment extends BaseListFragment
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
 	}
 

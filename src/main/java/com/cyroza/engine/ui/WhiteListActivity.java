@@ -44,9 +44,9 @@ public class WhiteListActivity extends AVLActivity implements AVLScanResultCallb
 	}
 
 	@Override
-	public void ScanResult(int riskCount, int sysSignRiskCount)
+	public void ScanResult(int malwareCount, int riskCount)
 	{
-		if (riskCount == 0 && sysSignRiskCount == 0)
+		if (malwareCount == 0 && riskCount == 0)
 		{// 列表为空时隐藏清除按钮
 			setTranslucentFlag(false);
 		} else
@@ -63,9 +63,9 @@ public class WhiteListActivity extends AVLActivity implements AVLScanResultCallb
 	}
 	
 	/**显示或隐藏清除按钮**/
-	public void setTranslucentFlag(boolean onoff)
+	public void setTranslucentFlag(boolean hasItems)
 	{
-		if (onoff == false)
+		if (hasItems == false)
 		{
 			clearBtn.setVisibility(View.GONE);
 		} else

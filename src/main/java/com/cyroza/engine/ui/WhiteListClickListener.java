@@ -15,7 +15,7 @@ class WhiteListClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		Intent intent = new Intent(activity, WhiteListActivity.class);
 		activity.startActivityForResult(intent,
 				5);

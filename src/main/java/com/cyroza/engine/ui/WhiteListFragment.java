@@ -64,7 +64,7 @@ public class WhiteListFragment extends BaseListFragment implements ResultListene
 		adapter.registerListener();
 	}
 
-	public void setEmptyView(View in) { this.emptyView = in;
+	public void setEmptyView(View view) { this.emptyView = view;
 	}
 
 	 
