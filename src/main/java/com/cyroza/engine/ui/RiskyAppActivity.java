@@ -81,8 +81,8 @@ public class RiskyAppActivity extends AVLActivity {
 	}
  
 
-	public void setTranslucentFlag(boolean onoff) { 
-		if (onoff == false)
+	public void setTranslucentFlag(boolean hasItems) { 
+		if (hasItems == false)
 			clearBtn.setVisibility(View.GONE);
 		else
 			clearBtn.setVisibility(View.VISIBLE);
@@ -121,7 +121,7 @@ public class RiskyAppActivity extends AVLActivity {
 			if (!AppUtils.isPackageInstalled(selectedApp.getPackageName(), packageManager))
 				removeApp(selectedApp);
 			handledCount++;
-			scanListener.sendEmptyMessage(7);
+			scanListener.sendEmptyMessage(ScanHandler.PROCESS);
 		}
 		// WhiteListActivity sets result 5 when it is left with back. Coming back from it clears
 		// everything and runs a full rescan.
@@ -172,20 +172,19 @@ public class RiskyAppActivity extends AVLActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Key code 4 is KEYCODE_BACK. Requiring repeat count 0 means a held key finishes the
-		// activity only once.
-		if (keyCode == 4 && event.getRepeatCount() == 0) {
+		// Requiring repeat count 0 means a held back key finishes the activity only once.
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			Intent intent = new Intent();
-			int RiskyNum = 0;
+			int riskyNum = 0;
 			if (adapter == null || apps == null)
 			{
 				// -1 tells the caller that the list was never set up, which is different from 0
 				// apps.
-				RiskyNum = -1;
+				riskyNum = -1;
 			} else {
-				RiskyNum = apps.size();
+				riskyNum = apps.size();
 			}
-			intent.putExtra("RiskyNum", RiskyNum);
+			intent.putExtra("RiskyNum", riskyNum);
 			setResult(4, intent);
 			finish();
 		}

@@ -6,6 +6,7 @@ import com.cyroza.engine.apputil.AppUtils;
 import com.cyroza.engine.security.content.AppInfo;
 import com.cyroza.engine.security.util.NativeLibInstaller;
 import com.cyroza.engine.ui.handler.UiHandler;
+import com.cyroza.engine.ui.scan.ScanHandler;
 
 import java.io.File;
 
@@ -21,7 +22,7 @@ class ScanEventListener extends UiHandler {
 	}
 
 	@Override
-	public void onProcess(Object object, int a, int b) {
+	public void onProcess(Object obj, int arg1, int arg2) {
 		// Handles only the entry at currentIndex, once per call.
 		if (null != fragment.pendingUninstallList
 				&& fragment.currentIndex < fragment.pendingUninstallList
@@ -33,13 +34,13 @@ class ScanEventListener extends UiHandler {
 			if (!app.getApkPath().startsWith("/system/app")
 					&& null != app.getPackageName() && !app.isApkFile()) {
 				// A doUninstall result of true means the host handled it, so the system uninstall
-				// is skipped. With no callback, the uninstall proceeds. No message 7 is sent here;
+				// is skipped. With no callback, the uninstall proceeds. No PROCESS message is sent here;
 				// the next one comes from verifyAppRemoved on resume.
-				boolean suc = null != fragment.scanCallback ? !fragment.scanCallback
+				boolean proceed = null != fragment.scanCallback ? !fragment.scanCallback
 						.doUninstall(app.getPackageName(), app.getApkPath(),
 								app.getUid())
 						: true;
-				if (suc) {
+				if (proceed) {
 					fragment.setSelectedApp(AppUtils
 							.uninstallAppForResult(
 									app, fragment.context,
@@ -51,41 +52,41 @@ class ScanEventListener extends UiHandler {
 				fragment.currentIndex++;
 
 			} else if (app.isApkFile()) {
-				boolean suc = null != fragment.scanCallback ? !fragment.scanCallback
+				boolean proceed = null != fragment.scanCallback ? !fragment.scanCallback
 						.doUninstall(null, app.getApkPath(), app.getUid())
 						: true;
 				// The entry is removed only if the file was actually deleted. The cursor advances
 				// either way.
-				if (suc)
+				if (proceed)
 					if (NativeLibInstaller.deleteFile(app.getApkPath())) {
 						fragment.removeItem(app);
 					}
 				fragment.currentIndex++;
-				fragment.uiHandler.sendEmptyMessage(7);
+				fragment.uiHandler.sendEmptyMessage(ScanHandler.PROCESS);
 
 			} else {
 				fragment.currentIndex++;
-				fragment.uiHandler.sendEmptyMessage(7);
+				fragment.uiHandler.sendEmptyMessage(ScanHandler.PROCESS);
 			}
 		}
 	}
 
 	@Override
-	public void onComplete(Object o, int a, int b) {
+	public void onComplete(Object obj, int arg1, int arg2) {
 
 	}
 
 	@Override
-	public void onCancel(Object o, int a, int b) {
+	public void onCancel(Object obj, int arg1, int arg2) {
 
 	}
 
 	@Override
-	public void onRemoveOne(Object object, int a, int b) {
-		AppInfo app = (AppInfo) object;
-		boolean suc = null != fragment.scanCallback ? !fragment.scanCallback
+	public void onRemoveOne(Object obj, int arg1, int arg2) {
+		AppInfo app = (AppInfo) obj;
+		boolean proceed = null != fragment.scanCallback ? !fragment.scanCallback
 				.doUninstall(null, app.getApkPath(), app.getUid()) : true;
-		if (suc) {
+		if (proceed) {
 			NativeLibInstaller.deleteFile(app.getApkPath());
 		}
 		// The entry is removed only once the file is gone, whether it was deleted here or by the
@@ -97,12 +98,12 @@ class ScanEventListener extends UiHandler {
 	}
 
 	@Override
-	public void onReset(Object o, int a, int b) {
+	public void onReset(Object obj, int arg1, int arg2) {
 
 	}
 
 	@Override
-	public void onFinish(Object o, int a, int b) {
+	public void onFinish(Object obj, int arg1, int arg2) {
 		// Pending results are copied into the shown lists in place, since the adapter holds them.
 		if (fragment.pendingBlackList.hashCode() != fragment.blackList
 				.hashCode()) {
@@ -131,8 +132,8 @@ class ScanEventListener extends UiHandler {
 
 
 	@Override
-	public void onItemAdded(Object o, int a, int b) {
-		AppInfo info = (AppInfo) o;
+	public void onItemAdded(Object obj, int arg1, int arg2) {
+		AppInfo info = (AppInfo) obj;
 		if (info.getListType() == 1) {
 
 			// APK entries are kept only while their file exists, and installed apps only while
@@ -159,7 +160,7 @@ class ScanEventListener extends UiHandler {
 	}
 
 	@Override
-	public void onStop(Object o, int a, int b) {
+	public void onStop(Object obj, int arg1, int arg2) {
 
 	}
 

@@ -6,7 +6,7 @@ import android.os.Message;
 
 /**
  * Runs on the main thread and turns each message into one of the on* calls, passing obj, arg1 and
- * arg2. 7 steps a batch clear one entry on and 4 puts a clear button back to its first look.
+ * arg2. PROCESS steps a batch clear one entry on and RESET puts a clear button back to its first look.
  */
 public abstract class ScanHandler extends Handler {
 	public static final int ITEM_ADDED = 1, FINISH = 2, COMPLETE = 3, RESET = 4, CANCEL = 5,
@@ -48,19 +48,19 @@ public abstract class ScanHandler extends Handler {
 		}
 	}
 
-	public abstract void onProcess(Object o, int a, int b);
+	public abstract void onProcess(Object obj, int arg1, int arg2);
 
-	public abstract void onComplete(Object o, int a, int b);
+	public abstract void onComplete(Object obj, int arg1, int arg2);
 
-	public abstract void onCancel(Object o, int a, int b);
+	public abstract void onCancel(Object obj, int arg1, int arg2);
 
-	public abstract void onRemoveOne(Object o, int a, int b);
+	public abstract void onRemoveOne(Object obj, int arg1, int arg2);
 
-	public abstract void onReset(Object o, int a, int b);
+	public abstract void onReset(Object obj, int arg1, int arg2);
 
-	public abstract void onFinish(Object o, int a, int b);
+	public abstract void onFinish(Object obj, int arg1, int arg2);
 
-	public abstract void onItemAdded(Object o, int a, int b);
+	public abstract void onItemAdded(Object obj, int arg1, int arg2);
 
-	public abstract void onStop(Object o, int a, int b);
+	public abstract void onStop(Object obj, int arg1, int arg2);
 }
