@@ -30,8 +30,8 @@ public final class DisplayTarget {
 		}
 	}
 
-	DisplayTarget(DisplayTargetBuilder b) {
-		imageView = b.imageView;
-		textView = b.textView;
+	DisplayTarget(DisplayTargetBuilder builder) {
+		imageView = builder.imageView;
+		textView = builder.textView;
 	}
 }

@@ -44,13 +44,13 @@ public class IconLoadTask implements Runnable {
      * Throws when the package is not installed, and appInfo's icon is then left as it was.
      */
     private void loadAppIcon(PackageManager packageManager) throws PackageManager.NameNotFoundException {
-        ApplicationInfo seAppInfo = packageManager.getApplicationInfo(
+        ApplicationInfo applicationInfo = packageManager.getApplicationInfo(
                 appInfo.getPackageName(), 0);
-        Drawable icon = seAppInfo.loadIcon(packageManager);
+        Drawable icon = applicationInfo.loadIcon(packageManager);
         appInfo.setIcon(encodeIcon(icon));
     }
 
-    private void resolveLabel(PackageManager packageManager, String key2) {
+    private void resolveLabel(PackageManager packageManager, String key) {
         String labelString = loaderEngine.getImageCache().getAppLabel(
                 packageManager, appInfo);
 
@@ -61,7 +61,7 @@ public class IconLoadTask implements Runnable {
             appInfo.setIcon(encodeIcon(options.getPlaceholder()));
         }
         appInfo.setLabel(labelString);
-        loaderEngine.putLabel(key2, labelString);
+        loaderEngine.putLabel(key, labelString);
     }
 
     private void postToView(String key) {
@@ -73,20 +73,20 @@ public class IconLoadTask implements Runnable {
      * interrupt; an interrupt returns false.
      */
     private boolean waitWhilePaused() {
-        boolean interrupted = false;
+        boolean waited = false;
         AtomicBoolean pause = loaderEngine.getPaused();
         synchronized (pause) {
             if (pause.get()) {
                 try {
                     pause.wait();
                 } catch (InterruptedException e) {
-                    return interrupted;
+                    return waited;
                 }
-                interrupted = true;
+                waited = true;
             }
 
         }
-        return interrupted;
+        return waited;
     }
 
     private byte[] encodeIcon(Drawable drawable) {
@@ -98,19 +98,19 @@ public class IconLoadTask implements Runnable {
         String key = null;
         // The result is ignored, so an interrupted wait still goes on to load.
         waitWhilePaused();
-        PackageManager p = context.getPackageManager();
+        PackageManager packageManager = context.getPackageManager();
         // Installed packages are keyed by package name and APK files by path. ImageLoader uses the
         // same keys for cache lookup and view tags.
         if (!appInfo.isApkFile()) {
             key = appInfo.getPackageName();
             try {
-                loadAppIcon(p);
+                loadAppIcon(packageManager);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
         } else {
             key = appInfo.getApkPath();
-            resolveLabel(p, key);
+            resolveLabel(packageManager, key);
         }
         // This is stored even when loading failed, so the cached value is whatever icon appInfo
         // already held.

@@ -19,16 +19,16 @@ public final class ImageLoaderConfig {
      */
     int threadPoolSize = 5;
 
-    ImageLoaderConfig(ImageLoaderConfigBuilder b) {
-        this.context = b.context;
+    ImageLoaderConfig(ImageLoaderConfigBuilder builder) {
+        this.context = builder.context;
         this.imageCache = new IconLoader(this.context);
         // 未设置线程数时保留默认值
-        if (b.threadPoolSize > 0) {
+        if (builder.threadPoolSize > 0) {
             // Example: a builder value of 0 or -3 keeps 5, and 8 gives 8.
-            this.threadPoolSize = b.threadPoolSize;
+            this.threadPoolSize = builder.threadPoolSize;
         }
-        this.executor = b.executor;
-        this.options = b.options;
+        this.executor = builder.executor;
+        this.options = builder.options;
     }
 
     public Context getContext() {
