@@ -40,7 +40,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      * @param stack 堆栈字符串
      * @return 是否应触发上报
      */
-    private boolean isKeyword(String stack) {
+    private boolean containsKeyword(String stack) {
         if (stack == null)
             return false;
         // Plain case-sensitive substring match.
@@ -58,7 +58,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      */
     private boolean handleCrash(Throwable e) {
         String trace = Log.getStackTraceString(e);
-        if (reporter != null && isKeyword(trace)) {
+        if (reporter != null && containsKeyword(trace)) {
             Log.d("crash-sync", "do sync ");
             // Written here, on the crashing thread, because the process is killed right after:
             // recordLog would only queue the write on the log thread.

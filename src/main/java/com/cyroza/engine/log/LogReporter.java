@@ -30,10 +30,10 @@ public class LogReporter {
     /** 崩溃处理器，仅当 {@link LogConfig#getCrashKeyword()} 非 null 时安装。 */
     private CrashHandler crashHandler;
 
-    public LogReporter(Context context, LogStore config, LogSender sender, LogConfig logConfig) {
+    public LogReporter(Context context, LogStore store, LogSender sender, LogConfig logConfig) {
         super();
         this.context = context;
-        this.config = config;
+        this.config = store;
         this.sender = sender;
         this.logConfig = logConfig;
         // 初始化一个线程池，当存储任务到来时执行
@@ -82,11 +82,11 @@ public class LogReporter {
     /**
      * 保存一条普通日志（不立即上报）。
      *
-     * @param result 日志文本
+     * @param message 日志文本
      */
-    public void saveLog(String result){
+    public void saveLog(String message){
         // Unlike recordLog, this is queued whatever the crash keyword.
-        executor.execute(new SaveLogTask(this, result)
+        executor.execute(new SaveLogTask(this, message)
         );
     }
 }

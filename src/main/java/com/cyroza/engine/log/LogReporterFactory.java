@@ -31,8 +31,8 @@ public class LogReporterFactory {
     public static synchronized LogReporter getReporter(Context context, LogConfig logConfig) {
         // Synchronized on the class, so two callers with the same key cannot both build a
         // reporter.
-        LogReporter showSender = null;
-        Context context1 = context.getApplicationContext();
+        LogReporter reporter = null;
+        Context appContext = context.getApplicationContext();
         // Rebuilds when there is no map, no entry for the key, or the entry's reporter was
         // collected. Entries are weak, so callers must keep a strong reference for reuse.
         if (reporterCache == null
@@ -40,21 +40,21 @@ public class LogReporterFactory {
                 || ((WeakReference) reporterCache.get(logConfig.getKey()))
                 .get() == null) {
             String key = logConfig.getKey();
-            LogStore config = new LogStore(context1, logConfig);
-            LogSender sender = new LogSender(context1, config, logConfig);
+            LogStore store = new LogStore(appContext, logConfig);
+            LogSender sender = new LogSender(appContext, store, logConfig);
             // Each rebuild makes a new reporter, which installs another crash handler when a
             // keyword is set. Its sender also queues another snapshot line.
-            showSender = new LogReporter(context1, config, sender, logConfig);
-            lastReporter = new WeakReference<LogReporter>(showSender);
+            reporter = new LogReporter(appContext, store, sender, logConfig);
+            lastReporter = new WeakReference<LogReporter>(reporter);
             if (reporterCache == null) {
                 reporterCache = new HashMap<String, WeakReference<LogReporter>>();
             }
             reporterCache.put(key, lastReporter);
         } else {
-            showSender = ((WeakReference<LogReporter>) reporterCache.get(logConfig.getKey()))
+            reporter = ((WeakReference<LogReporter>) reporterCache.get(logConfig.getKey()))
                     .get();
         }
-        return showSender;
+        return reporter;
     }
 
 }

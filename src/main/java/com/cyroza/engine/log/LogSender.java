@@ -44,10 +44,10 @@ public class LogSender {
     /** 共享的日志存储，负责读写日志文件。 */
     LogStore config;
 
-    public LogSender(Context context, LogStore config, LogConfig logConfig) {
+    public LogSender(Context context, LogStore store, LogConfig logConfig) {
         super();
         this.context = context;
-        this.config = config;
+        this.config = store;
         this.logConfig = logConfig;
         // The upload URL is fixed when the sender is built.
         uploadUrl = SdkPaths.getPrimaryUrl(context);
@@ -62,16 +62,16 @@ public class LogSender {
      * 成功则删除本地文件，否则保留。
      *
      * @param path       已上传文件路径
-     * @param jsonString 服务端返回文本
+     * @param reply      服务端返回文本
      */
-    final void handleResponse(String path, String jsonString) {
+    final void handleResponse(String path, String reply) {
         int result = 400;
 
         try {
             File file = new File(path);
-            FileInputStream deleteFile = new FileInputStream(file);
-            int count = deleteFile.available();
-            deleteFile.close();
+            FileInputStream in = new FileInputStream(file);
+            int count = in.available();
+            in.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -79,7 +79,7 @@ public class LogSender {
         }
         // Only a reply starting with "static=0" deletes the file. A null or any other reply keeps
         // it for a later upload.
-        if (jsonString != null && jsonString.startsWith("static=0")) {
+        if (reply != null && reply.startsWith("static=0")) {
             result = 0;
         } else {
             result = 404;

@@ -98,11 +98,11 @@ public class LogStore {
 	 * 将字节数组中每个字节的十进制值依次拼接成字符串
 	 */
 	private static String bytesToString(byte[] bytes) {
-		StringBuffer msdo = new StringBuffer();
+		StringBuffer digits = new StringBuffer();
 		for (int i = 0; i < bytes.length; i++) {
-			msdo.append(bytes[i]);
+			digits.append(bytes[i]);
 		}
-		return msdo.toString();
+		return digits.toString();
 	}
 
 	// 获得指定文件夹下的文件
@@ -123,11 +123,11 @@ public class LogStore {
 	/**
 	 * 合并 byte 数组
 	 */
-	private byte[] byteMerger(byte[] bt1, byte[] bt2) {
-		byte[] bt3 = new byte[bt1.length + bt2.length];
-		System.arraycopy(bt1, 0, bt3, 0, bt1.length);
-		System.arraycopy(bt2, 0, bt3, bt1.length, bt2.length);
-		return bt3;
+	private byte[] byteMerger(byte[] first, byte[] second) {
+		byte[] merged = new byte[first.length + second.length];
+		System.arraycopy(first, 0, merged, 0, first.length);
+		System.arraycopy(second, 0, merged, first.length, second.length);
+		return merged;
 	}
 
 	/**
@@ -137,12 +137,11 @@ public class LogStore {
 	private String buildInfoHeader() {
 
 		final String AVLInfoVersion = "1.6.5";
-		final String header = "#INFO;" + hashDeviceId() + ";"
+		return "#INFO;" + hashDeviceId() + ";"
 				+ SdkPaths.getSecondaryUrl(context) + ";"
 				+ Build.VERSION.RELEASE + ";"
 				+ Build.DEVICE + ";" + readAppKey(context) + ";"
-				+ this.currentTimeHex() + ";" + AVLInfoVersion;
-		return header;
+				+ currentTimeHex() + ";" + AVLInfoVersion;
 	}
 
 	// 获得信息日志文件路径，如果目录不存在则创建
@@ -167,17 +166,17 @@ public class LogStore {
 
 		String uid = null;
 
-		String id = null;
+		String macAddress = null;
 
-		id = DeviceInfo.getWifiMacAddress(context);
+		macAddress = DeviceInfo.getWifiMacAddress(context);
 
-		if (id != null) {
+		if (macAddress != null) {
 			MessageDigest md5 = null;
 
 			try {
 				md5 = MessageDigest.getInstance("MD5");
 
-				md5.update(id.getBytes());
+				md5.update(macAddress.getBytes());
 
 				uid = bytesToString(md5.digest());
 			} catch (NoSuchAlgorithmException e) {
@@ -263,35 +262,35 @@ public class LogStore {
 	}
 
 	// 根据路径读取文件
-	private byte[] readFileBytes(String url) {
+	private byte[] readFileBytes(String path) {
 
 		FileInputStream in = null;
 		ByteArrayOutputStream out = null;
-		byte[] a = null;
+		byte[] bytes = null;
 
 		try {
-			File file = new File(url);
+			File file = new File(path);
 			in = new FileInputStream(file);
 			out = new ByteArrayOutputStream(1000);
-			byte[] b = new byte[1000];
+			byte[] buffer = new byte[1000];
 			int n;
-			while ((n = in.read(b)) != -1) {
-				out.write(b, 0, n);
+			while ((n = in.read(buffer)) != -1) {
+				out.write(buffer, 0, n);
 			}
 			in.close();
 			out.close();
 
-			a = out.toByteArray();
+			bytes = out.toByteArray();
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-			return a;
+			return bytes;
 		} catch (IOException e) {
 			e.printStackTrace();
-			return a;
+			return bytes;
 		}
 
-		return a;
+		return bytes;
 
 	}
 
@@ -299,14 +298,14 @@ public class LogStore {
 
 		ArrayList pathList = new ArrayList();
 
-		ArrayList tempList = getFiles(new File(logDir));
+		ArrayList files = getFiles(new File(logDir));
 
-		if (tempList == null) {
+		if (files == null) {
 			return null;
 		}
 
-		for (int i = 0; i < tempList.size(); i++) {
-			pathList.add(tempList.get(i).toString());
+		for (int i = 0; i < files.size(); i++) {
+			pathList.add(files.get(i).toString());
 		}
 
 		return pathList;
@@ -318,35 +317,33 @@ public class LogStore {
 	 * content-type line, a blank line, the file bytes, then the closing boundary. Header strings
 	 * are encoded with the platform default charset. A file that can't be read gives null.
 	 */
-	public ByteArrayEntity buildUploadEntity(String log) {
+	public ByteArrayEntity buildUploadEntity(String path) {
 
 		synchronized (infoLock) {
 
-			String type = "--******\r\n";
+			String startBoundary = "--******\r\n";
 
 			String disposition = "Content-Disposition: form-data; name=\"file\"; filename=\""
-					+ log.substring(log.lastIndexOf("/") + 1) + "\"\r\n";
+					+ path.substring(path.lastIndexOf("/") + 1) + "\"\r\n";
 
 			String contentType = "Content-Type:multipart/form-data;boundary=******\r\n"
 					+ "\r\n";
 
-			String endType = "\r\n--******--\r\n";
+			String endBoundary = "\r\n--******--\r\n";
 
 			// When the file cannot be read, data is null and there is no body to send.
-			byte[] data = readFileBytes(log);
+			byte[] data = readFileBytes(path);
 			if (data == null) {
 				return null;
 			}
 
 			// 表单头 + 文件内容 + 结束分隔符
 			byte[] form = byteMerger(
-					(type + disposition + contentType).getBytes(), data);
+					(startBoundary + disposition + contentType).getBytes(), data);
 
-			byte[] Entity = byteMerger(form, endType.getBytes());
+			byte[] body = byteMerger(form, endBoundary.getBytes());
 
-			ByteArrayEntity myEntity = new ByteArrayEntity(Entity);
-
-			return myEntity;
+			return new ByteArrayEntity(body);
 
 		}
 	}
@@ -371,12 +368,12 @@ public class LogStore {
 		}
 	}
 
-	public void deleteFile(String log) {
+	public void deleteFile(String path) {
 
-		if (log != null) {
-			File tempFile = new File(log);
-			if (tempFile.exists()) {
-				tempFile.delete();
+		if (path != null) {
+			File file = new File(path);
+			if (file.exists()) {
+				file.delete();
 			}
 		}
 	}

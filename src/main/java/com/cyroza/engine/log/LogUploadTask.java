@@ -34,17 +34,17 @@ class LogUploadTask implements Runnable {
             return;
         } else {
             int i = 0;
-            String tempLog = null;
+            String reply = null;
             InputStream responseDataStream = null;
             Header contentTypeHeader = null;
             Header encodingHeader = null;
 
             for (i = 0; i < logFiles.size(); i++) {
                 // 每个文件只按自己的响应判断
-                tempLog = null;
+                reply = null;
                 // Each entry's string form is used as the file path, both for the upload entity
                 // and for deletion.
-                String encodedParams = logFiles.get(i).toString();
+                String logPath = logFiles.get(i).toString();
                 HttpPost httpPost = new HttpPost(sender.uploadUrl);
                 // The client is created once and kept on the sender for all later uploads.
                 if (sender.httpClient == null) {
@@ -55,7 +55,7 @@ class LogUploadTask implements Runnable {
                 httpPost.setHeader("Charset", "UTF-8");
                 httpPost.setHeader("Content-Type", "multipart/form-data;boundary=******");
                 //把接收的数据数组封装entity
-                ByteArrayEntity entity = sender.config.buildUploadEntity(encodedParams);
+                ByteArrayEntity entity = sender.config.buildUploadEntity(logPath);
                 // A file that can't be read is kept, and the next one is sent.
                 if (entity == null) {
                     continue;
@@ -73,7 +73,7 @@ class LogUploadTask implements Runnable {
 
                 if (response != null) {
                     HttpEntity httpEntity = response.getEntity();
-                    // Only a 200 status with a body is read. Any other status leaves tempLog null.
+                    // Only a 200 status with a body is read. Any other status leaves reply null.
                     if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK && httpEntity != null) {
                         try {
                             responseDataStream = httpEntity.getContent();
@@ -97,13 +97,13 @@ class LogUploadTask implements Runnable {
                         // spacing, is read as UTF-8.
                         if (contentTypeHeader != null && "text/html; charset=GB2312".equals(contentTypeHeader.getValue())) {
                             try {
-                                tempLog = IoUtils.readStreamToString(responseDataStream, "gb2312");
+                                reply = IoUtils.readStreamToString(responseDataStream, "gb2312");
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
                         } else {
                             try {
-                                tempLog = IoUtils.readStreamToString(responseDataStream, "UTF-8");
+                                reply = IoUtils.readStreamToString(responseDataStream, "UTF-8");
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -112,7 +112,7 @@ class LogUploadTask implements Runnable {
                 }
                 // Called for every file, with null when nothing was read, so each deletion depends
                 // only on that file's reply.
-                sender.handleResponse(encodedParams, tempLog);
+                sender.handleResponse(logPath, reply);
             }
         }
     }
