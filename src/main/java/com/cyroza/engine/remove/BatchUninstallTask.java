@@ -37,10 +37,10 @@ public class BatchUninstallTask extends BaseAppTask implements Runnable {
 					new UninstallTask(context, callback).uninstallSync(appInfo,
 							processor);
 					File file = new File(apkPath);
-					boolean result = file.exists();
+					boolean exists = file.exists();
 					// Deleted files are removed from the caller's list. i and initSize step back
 					// so the shifted next entry is not skipped.
-					if (!result) {
+					if (!exists) {
 						apps.remove(appInfo);
 						i--;
 						initSize--;

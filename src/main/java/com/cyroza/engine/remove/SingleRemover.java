@@ -24,8 +24,8 @@ public class SingleRemover extends BaseAppTask {
 	}
 
 	/**
-	 * The duration value 1 is Toast.LENGTH_LONG. The toast is posted to the main thread, because
-	 * the batch uninstall calls this from its worker thread.
+	 * The toast is posted to the main thread, because the batch uninstall calls this from its
+	 * worker thread.
 	 */
 	private void showWarning(final AppInfo appInfo) {
 		int kind = appInfo.getAppKind();
@@ -35,7 +35,7 @@ public class SingleRemover extends BaseAppTask {
 		} else {
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				public void run() {
-					Toast.makeText(context, ResourceHelper.getString(context, "avl_sysapp"), 1)
+					Toast.makeText(context, ResourceHelper.getString(context, "avl_sysapp"), Toast.LENGTH_LONG)
 							.show();
 				}
 			});
@@ -52,9 +52,9 @@ public class SingleRemover extends BaseAppTask {
 			String packageName = appInfo.getPackageName();
 			String virusName = appInfo.getVirusName();
 			if (callback != null) {
-				boolean result = callback.doUninstall(packageName, appPath,
+				boolean handled = callback.doUninstall(packageName, appPath,
 						virusName);
-				if (!result) {
+				if (!handled) {
 					showWarning(appInfo);
 				}
 			} else {

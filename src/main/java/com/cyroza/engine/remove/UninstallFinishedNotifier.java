@@ -18,8 +18,8 @@ class UninstallFinishedNotifier implements Runnable {
 	public void run() {
 		if (task.processor != null) {
 			File file = new File(path);
-			boolean result = file.exists();
-			if (!result) {
+			boolean exists = file.exists();
+			if (!exists) {
 				task.helper.removeResult(task.appInfo.getPath());
 				task.helper.save();
 				task.processor.handleApp(task.appInfo);

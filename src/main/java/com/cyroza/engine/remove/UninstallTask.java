@@ -51,9 +51,9 @@ public class UninstallTask extends BaseAppTask implements Runnable {
 			// A callback returning true has handled the removal itself. A false return, or no
 			// callback, deletes the file at appPath.
 			if (callback != null) {
-				boolean result = callback.doUninstall(packageName, appPath,
+				boolean handled = callback.doUninstall(packageName, appPath,
 						virusName);
-				if (!result) {
+				if (!handled) {
 					NativeLibInstaller.deleteFileSafely(context, appPath);
 				}
 			} else {
