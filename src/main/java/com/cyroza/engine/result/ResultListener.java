@@ -11,5 +11,5 @@ public interface ResultListener {
 	/**
 	 * Called on the UI thread with the type 1 entries first and the type 2 entries second.
 	 */
-	void onResult(List list1, List list2);
+	void onResult(List black, List risky);
 }
