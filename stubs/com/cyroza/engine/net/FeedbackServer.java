@@ -48,11 +48,11 @@ public class FeedbackServer {
 	private void serve() {
 		while (!serverSocket.isClosed()) {
 			try {
-				Socket s = serverSocket.accept();
+				Socket socket = serverSocket.accept();
 				try {
-					handle(s);
+					handle(socket);
 				} finally {
-					s.close();
+					socket.close();
 				}
 			} catch (IOException e) {
 				// closed by stop(), or a broken request: keep serving until closed
@@ -60,8 +60,8 @@ public class FeedbackServer {
 		}
 	}
 
-	private void handle(Socket s) throws IOException {
-		InputStream in = s.getInputStream();
+	private void handle(Socket socket) throws IOException {
+		InputStream in = socket.getInputStream();
 		int length = 0;
 		String line;
 		while ((line = readLine(in)).length() > 0) {
@@ -81,7 +81,7 @@ public class FeedbackServer {
 		synchronized (this) {
 			reports.add(new String(body, 0, off, "UTF-8"));
 		}
-		OutputStream out = s.getOutputStream();
+		OutputStream out = socket.getOutputStream();
 		out.write("HTTP/1.1 200 OK\r\nContent-Length: 2\r\nConnection: close\r\n\r\nOK".getBytes("UTF-8"));
 		out.flush();
 	}
