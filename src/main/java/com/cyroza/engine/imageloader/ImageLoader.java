@@ -111,7 +111,7 @@ public class ImageLoader {
      */
     private void displayFromCacheOrLoad(AppInfo appInfo, DisplayTarget target,
             DisplayOptions options) {
-        IconLoader imageCache = engine.getImageCache();
+        IconLoader iconLoader = engine.getImageCache();
         String cacheKey = null;
         if (!appInfo.isApkFile()) {
             cacheKey = appInfo.getPackageName();
@@ -119,7 +119,7 @@ public class ImageLoader {
             // itself.
             if (engine.getIcon(cacheKey) != null) {
                 appInfo.setIcon(engine.getIcon(cacheKey));
-                target.imageView.setBackgroundDrawable(imageCache.decodeDrawable(appInfo.getIcon()));
+                target.imageView.setBackgroundDrawable(iconLoader.decodeDrawable(appInfo.getIcon()));
                 if (target.textView != null) {
                     target.textView.setText(appInfo.getLabel());
                 }
@@ -132,7 +132,7 @@ public class ImageLoader {
                 appInfo.setIcon(engine.getIcon(cacheKey));
                 // APK labels are cached alongside the icon under the path key.
                 appInfo.setLabel(engine.getLabel(cacheKey));
-                target.imageView.setBackgroundDrawable(imageCache.decodeDrawable(appInfo.getIcon()));
+                target.imageView.setBackgroundDrawable(iconLoader.decodeDrawable(appInfo.getIcon()));
                 if (target.textView != null) {
                     target.textView.setText(appInfo.getLabel());
                 }
