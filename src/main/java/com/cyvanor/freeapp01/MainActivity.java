@@ -67,7 +67,7 @@ public class MainActivity extends Activity {
 				menuOpenClose();
 			}
 		});
-		ScaningappsystemFragment();
+		showScaningappsystemFragment();
 	}
 
 	/**
@@ -96,7 +96,7 @@ public class MainActivity extends Activity {
 		}
 	}
 
-	public void ScaningappsystemFragment() {
+	public void showScaningappsystemFragment() {
 		menuViewButton.setEnabled(true);
 		FragmentManager fragmentManager = getFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager
@@ -113,7 +113,7 @@ public class MainActivity extends Activity {
 	 * The menu button is disabled while any scan progress screen is shown. Only
 	 * ScaningappsystemFragment enables it again.
 	 */
-	public void ScaningprograssFragment() {
+	public void showScaningprograssFragment() {
 		menuViewButton.setEnabled(false);
 		FragmentManager fragmentManager = getFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager
@@ -123,7 +123,7 @@ public class MainActivity extends Activity {
 				new ScaningprograssFragment());
 		fragmentTransaction.commit();
 	}
-	public void ScaningprograssFragmentFast() {
+	public void showScaningprograssFragmentFast() {
 		menuViewButton.setEnabled(false);
 		FragmentManager fragmentManager = getFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager
@@ -133,7 +133,7 @@ public class MainActivity extends Activity {
 				new ScaningprograssFragmentFast());
 		fragmentTransaction.commit();
 	}
-	public void ScaningprograssFragmentSD() {
+	public void showScaningprograssFragmentSD() {
 		menuViewButton.setEnabled(false);
 		FragmentManager fragmentManager = getFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager
@@ -146,7 +146,7 @@ public class MainActivity extends Activity {
 	/**
 	 * Leaves the menu button untouched, so it keeps whatever state the previous screen set.
 	 */
-	public void UpdateFragment() {
+	public void showUpdateFragment() {
 		FragmentManager fragmentManager = getFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager
 				.beginTransaction();

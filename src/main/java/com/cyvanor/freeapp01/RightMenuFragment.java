@@ -24,7 +24,7 @@ public class RightMenuFragment extends Fragment {
 	private Intent mIntent;
 	ScaningprograssFragment mScaningprograssFragment;
 	MainActivity mMainActivity;
-	UpdateFragment UpdateFragment;
+	UpdateFragment updateFragment;
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -141,7 +141,7 @@ public class RightMenuFragment extends Fragment {
 				MainActivity mMainActivity = MainActivity.getMainActivity();
 				mMainActivity.menuOpenClose();
 				// Closes the menu, then swaps the main slot back to the scan start screen.
-				mMainActivity.ScaningappsystemFragment();
+				mMainActivity.showScaningappsystemFragment();
 				break;
 			}
 			case R.id.menu_update: {
@@ -162,7 +162,7 @@ public class RightMenuFragment extends Fragment {
 				}
 				MainActivity mMainActivity = MainActivity.getMainActivity();
 				mMainActivity.menuOpenClose();
-				mMainActivity.UpdateFragment();
+				mMainActivity.showUpdateFragment();
 				break;
 			}
 			}

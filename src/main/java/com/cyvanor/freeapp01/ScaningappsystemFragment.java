@@ -115,17 +115,17 @@ public class ScaningappsystemFragment extends Fragment {
 			case R.id.normal_scan_btn:
 				main_scan_btn.setVisibility(View.VISIBLE);
 				sub_scan_btn.setVisibility(View.GONE);
-				mMainActivity.ScaningprograssFragment();
+				mMainActivity.showScaningprograssFragment();
 				break;
 			case R.id.fast_scan_btn:
 				main_scan_btn.setVisibility(View.VISIBLE);
 				sub_scan_btn.setVisibility(View.GONE);
-				mMainActivity.ScaningprograssFragmentFast();
+				mMainActivity.showScaningprograssFragmentFast();
 				break;
 			case R.id.sd_scan_btn:
 				main_scan_btn.setVisibility(View.VISIBLE);
 				sub_scan_btn.setVisibility(View.GONE);
-				mMainActivity.ScaningprograssFragmentSD();
+				mMainActivity.showScaningprograssFragmentSD();
 				break;
 			case R.id.memory_scan_btn:
 				// This is the only button that shows the sub panel, and it starts no scan.

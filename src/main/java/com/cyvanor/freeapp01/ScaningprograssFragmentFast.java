@@ -40,7 +40,7 @@ public class ScaningprograssFragmentFast extends Fragment implements
 
 	int countProgress;
 	int numProgress;
-	int Virus = 0, Junk = 0;
+	int virusCount = 0, junkCount = 0;
 
 	private ImageView scan_stop_btn;
 
@@ -173,7 +173,7 @@ public class ScaningprograssFragmentFast extends Fragment implements
 		scan_stop_btn.setEnabled(false);
 
 		MainActivity mMainActivity = MainActivity.getMainActivity();
-		mMainActivity.ScaningappsystemFragment();
+		mMainActivity.showScaningappsystemFragment();
 	}
 
 	@Override
@@ -181,13 +181,13 @@ public class ScaningprograssFragmentFast extends Fragment implements
 
 		// Type 1 counts as a virus and type 2 as junk. Any other type only refreshes both labels.
 		if (type == 1) {
-			Virus = Virus + 1;
+			virusCount = virusCount + 1;
 		}
 		if (type == 2) {
-			Junk = Junk + 1;
+			junkCount = junkCount + 1;
 		}
-		numVirusDelete.setText("" + Virus);
-		numJunkDelete.setText("" + Junk);
+		numVirusDelete.setText("" + virusCount);
+		numJunkDelete.setText("" + junkCount);
 
 	}
 
@@ -206,8 +206,8 @@ public class ScaningprograssFragmentFast extends Fragment implements
 		// Clears the counts so a new scan does not add to the numbers of a previous one.
 		countProgress = 0;
 		numProgress = 0;
-		Virus = 0;
-		Junk = 0;
+		virusCount = 0;
+		junkCount = 0;
 	}
 
 	@Override
@@ -244,7 +244,7 @@ public class ScaningprograssFragmentFast extends Fragment implements
 			intAd.show();
 			AVLEngine.StopScan(getActivity());
 			MainActivity mainActivity = MainActivity.getMainActivity();
-			mainActivity.ScaningappsystemFragment();
+			mainActivity.showScaningappsystemFragment();
 			break;
 
 		default:

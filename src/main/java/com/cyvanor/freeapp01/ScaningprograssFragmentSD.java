@@ -45,7 +45,7 @@ public class ScaningprograssFragmentSD extends Fragment implements
 
 	int countProgress;
 	int numProgress;
-	int Virus = 0, Junk = 0;
+	int virusCount = 0, junkCount = 0;
 
 	private ImageView scan_stop_btn;
 
@@ -202,7 +202,7 @@ public class ScaningprograssFragmentSD extends Fragment implements
 		scan_stop_btn.setEnabled(false);
 
 		MainActivity mMainActivity = MainActivity.getMainActivity();
-		mMainActivity.ScaningappsystemFragment();
+		mMainActivity.showScaningappsystemFragment();
 	}
 
 	@Override
@@ -210,13 +210,13 @@ public class ScaningprograssFragmentSD extends Fragment implements
 
 		// Type 1 counts as a virus and type 2 as junk. Any other type only refreshes both labels.
 		if (type == 1) {
-			Virus = Virus + 1;
+			virusCount = virusCount + 1;
 		}
 		if (type == 2) {
-			Junk = Junk + 1;
+			junkCount = junkCount + 1;
 		}
-		numVirusDelete.setText("" + Virus);
-		numJunkDelete.setText("" + Junk);
+		numVirusDelete.setText("" + virusCount);
+		numJunkDelete.setText("" + junkCount);
 
 	}
 
@@ -236,8 +236,8 @@ public class ScaningprograssFragmentSD extends Fragment implements
 		// Clears the counts so a new scan does not add to the numbers of a previous one.
 		countProgress = 0;
 		numProgress = 0;
-		Virus = 0;
-		Junk = 0;
+		virusCount = 0;
+		junkCount = 0;
 	}
 
 	@Override
@@ -274,7 +274,7 @@ public class ScaningprograssFragmentSD extends Fragment implements
 			intAd.show();
 			AVLEngine.StopScan(getActivity());
 			MainActivity mainActivity = MainActivity.getMainActivity();
-			mainActivity.ScaningappsystemFragment();
+			mainActivity.showScaningappsystemFragment();
 			break;
 
 		default:

@@ -51,7 +51,7 @@ public class Tarkmanagerscreen extends Activity {
 		// The adapter keeps this list reference rather than a copy, so later edits to the list
 		// reach the ListView only after the adapter is notified.
 		mReadWriteBaseAdapter = new ReadWriteBaseAdapter(mContext,
-				getaddDummyData());
+				getDummyData());
 		listviewreadwrite.setAdapter(mReadWriteBaseAdapter);
 		mReadWriteBaseAdapter.notifyDataSetInvalidated();
 	}
@@ -171,11 +171,11 @@ public class Tarkmanagerscreen extends Activity {
 	}
 
 	/*
-	 * getaddDummyData
+	 * getDummyData
 	 * 
 	 * @desc add dummy data
 	 */
-	public ArrayList<ReadWritefileList> getaddDummyData() {
+	public ArrayList<ReadWritefileList> getDummyData() {
 		// Builds six fixed entries in display order. Each entry is a new object because the list
 		// stores references, and reusing one would make every row show the last values.
 		ArrayList<ReadWritefileList> allReadWritefileList = new ArrayList<ReadWritefileList>();

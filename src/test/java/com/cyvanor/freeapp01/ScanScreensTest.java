@@ -160,7 +160,7 @@ public class ScanScreensTest {
 		finishScan();
 
 		assertEquals(ctx.getPackageManager().getInstalledPackages(0).size() - system, f.numProgress);
-		assertEquals(1, f.Virus);
+		assertEquals(1, f.virusCount);
 		store = new AppListLoader(ctx);
 		for (Object o : store.loadAppInfos()) assertTrue(!"com.test.system".equals(((AppInfo) o).getPackageName()));
 		store.close();
@@ -177,7 +177,7 @@ public class ScanScreensTest {
 		ScaningprograssFragmentSD f = (ScaningprograssFragmentSD) startScan(R.id.sd_scan_btn);
 		List<String> texts = finishScan();
 
-		assertEquals(1, f.Virus);
+		assertEquals(1, f.virusCount);
 		assertTrue(texts.contains(bad) && texts.contains(good));
 		assertTrue(shown() instanceof ScaningappsystemFragment);
 	}
@@ -233,6 +233,6 @@ public class ScanScreensTest {
 		finishScan();
 
 		assertEquals(n, f.countProgress);
-		assertEquals(0, f.Virus);
+		assertEquals(0, f.virusCount);
 	}
 }
