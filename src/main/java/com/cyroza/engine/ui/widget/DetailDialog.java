@@ -49,7 +49,7 @@ public class DetailDialog extends Dialog implements ContentLoadListener {
      * Copy of appInfo.isFile() from the last bindAppInfo call.
      */
     boolean isFile;
-    ContentManager scanner;
+    ContentManager contentManager;
     AppProcessor actionCallback;
     Handler handler;
     int systemAppColor, riskyColor, blackColor;
@@ -71,8 +71,8 @@ public class DetailDialog extends Dialog implements ContentLoadListener {
         setContentView(ResourceIds.getLayoutId(context, "avl_detail_dialog"));
         bindViews();
         suggestView.setText(ResourceIds.getStringId(context, "avl_or_suggestions"));
-        scanner = new ContentManager(ctx);
-        scanner.setListener(this);
+        contentManager = new ContentManager(ctx);
+        contentManager.setListener(this);
         bindListeners();
     }
 
@@ -305,7 +305,7 @@ public class DetailDialog extends Dialog implements ContentLoadListener {
             // applyDescription.
             setDescriptionVisible(false);
             if (this.appInfo.getDescribeText() == null) {
-                scanner.scheduleLoad(app, payView, app.getVirusName());
+                contentManager.scheduleLoad(app, payView, app.getVirusName());
             } else {
                 showDescriptions(this.appInfo);
             }

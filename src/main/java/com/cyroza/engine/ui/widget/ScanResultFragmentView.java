@@ -37,7 +37,7 @@ public class ScanResultFragmentView extends LinearLayout {
     TextView suggestText;
     TextView suggestTitleText;
     TextView legitimateText;
-    Button closeButton;
+    Button ignoreButton;
     Button moreButton;
 
     Button uninstallButton;
@@ -72,7 +72,7 @@ public class ScanResultFragmentView extends LinearLayout {
     }
 
     /**
-     * initViews must run before setListeners, because setListeners dereferences closeButton,
+     * initViews must run before setListeners, because setListeners dereferences ignoreButton,
      * uninstallButton and titleLayout. The three colours are resolved once here and reused by
      * setAppInfo.
      */
@@ -150,7 +150,7 @@ public class ScanResultFragmentView extends LinearLayout {
      * Each listener gets this view, so it can reach appInfo and scanResultListener.
      */
     public void setListeners() {
-        closeButton.setOnClickListener(new ScanResultFragmentLayoutListener(this));
+        ignoreButton.setOnClickListener(new ScanResultFragmentLayoutListener(this));
         uninstallButton.setOnClickListener(new ScanResultFragmentActionListener(this));
         titleLayout.setOnClickListener(new ScanResultFragmentNoOpListener(this));
     }
@@ -188,7 +188,7 @@ public class ScanResultFragmentView extends LinearLayout {
         this.legitimateText = (TextView) layout.findViewById(ResourceIds.getViewId(context,"legitimate"));
         this.suggestTitleText = (TextView) layout.findViewById(ResourceIds.getViewId(context,"suggest_t"));
         this.suggestTitleText.setVisibility(View.GONE);
-        this.closeButton = (Button) layout.findViewById(ResourceIds.getViewId(context,"close"));
+        this.ignoreButton = (Button) layout.findViewById(ResourceIds.getViewId(context,"close"));
         this.uninstallButton = (Button) layout.findViewById(ResourceIds.getViewId(context,"uninstall"));
         this.moreButton = (Button) layout.findViewById(ResourceIds.getViewId(context,"t_more"));
         this.detailTitleLayout = (RelativeLayout) layout.findViewById(ResourceIds.getViewId(context,"detail_t"));
@@ -367,7 +367,7 @@ public class ScanResultFragmentView extends LinearLayout {
      */
     public void setIgnoreBtnVisible(boolean visible) {
         if (!visible) {
-            closeButton.setVisibility(View.GONE);
+            ignoreButton.setVisibility(View.GONE);
         }
     }
 

@@ -27,7 +27,7 @@ public class ScanResultPanel extends ScanResultFragmentView implements
 		ContentLoadListener, ScanResultListener {
 
 	private AVLScanResultCallback resultCallback = null;
-	ContentManager contentScanner;
+	ContentManager contentManager;
 
 	/**
 	 * The callback is set first because the result report below reads resultCallback.
@@ -74,12 +74,12 @@ public class ScanResultPanel extends ScanResultFragmentView implements
 				resultCallback.ScanResult(risk, id);
 			}
 
-			contentScanner = new ContentManager(ctx);
-			contentScanner.setListener(this);
+			contentManager = new ContentManager(ctx);
+			contentManager.setListener(this);
 			// Text is loaded only when none is cached, and onContentLoaded applies it to this
 			// view.
 			if (app.getDescribeText() == null) {
-				contentScanner.scheduleLoad(app, this, app.getVirusName());
+				contentManager.scheduleLoad(app, this, app.getVirusName());
 			}
 			setAppInfo(app, null);
 		}
@@ -114,7 +114,7 @@ public class ScanResultPanel extends ScanResultFragmentView implements
 	/**
 	 * Null, empty or "none" text leaves the view unchanged.
 	 */
-	public void setDescription2(AppInfo app, View v, String desp) {
+	public void applyDescription(AppInfo app, View v, String desp) {
 		if (desp != null && !desp.equals("") && !desp.equals("none")) {
 			app.setDescribeText(desp);
 			((ScanResultFragmentView) v).setDescription(app);
@@ -126,7 +126,7 @@ public class ScanResultPanel extends ScanResultFragmentView implements
 	@Override
 	public void onContentLoaded(Object tag, View v, String desp) {
 		AppInfo app = (AppInfo) tag;
-		setDescription2(app, v, desp);
+		applyDescription(app, v, desp);
 	}
 
 	@Override

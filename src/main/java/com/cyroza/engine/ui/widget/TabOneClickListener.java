@@ -3,10 +3,10 @@ package com.cyroza.engine.ui.widget;
 import android.view.View;
 
 class TabOneClickListener implements View.OnClickListener {
-    final DescribeView view;
+    final DescribeView describeView;
 
-    TabOneClickListener(DescribeView view) {
-        this.view = view;
+    TabOneClickListener(DescribeView describeView) {
+        this.describeView = describeView;
     }
 
     /**
@@ -14,9 +14,9 @@ class TabOneClickListener implements View.OnClickListener {
      * text.
      */
     public void onClick(View v) {
-        this.view.firstTab.setBackgroundResource(this.view.selectedBackground);
-        this.view.secondTab.setBackgroundColor(this.view.normalColor);
-        this.view.thirdTab.setBackgroundColor(this.view.normalColor);
-        this.view.describeText.setText(this.view.firstDescribe);
+        this.describeView.firstTab.setBackgroundResource(this.describeView.selectedBackground);
+        this.describeView.secondTab.setBackgroundColor(this.describeView.normalColor);
+        this.describeView.thirdTab.setBackgroundColor(this.describeView.normalColor);
+        this.describeView.describeText.setText(this.describeView.firstDescribe);
     }
 }

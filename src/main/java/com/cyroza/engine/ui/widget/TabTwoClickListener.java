@@ -3,10 +3,10 @@ package com.cyroza.engine.ui.widget;
 import android.view.View;
 
 class TabTwoClickListener implements View.OnClickListener {
-    final DescribeView view;
+    final DescribeView describeView;
 
-    TabTwoClickListener(DescribeView view) {
-        this.view = view;
+    TabTwoClickListener(DescribeView describeView) {
+        this.describeView = describeView;
     }
 
     /**
@@ -14,9 +14,9 @@ class TabTwoClickListener implements View.OnClickListener {
      * text.
      */
     public void onClick(View v) {
-        this.view.secondTab.setBackgroundResource(this.view.selectedBackground);
-        this.view.firstTab.setBackgroundColor(this.view.normalColor);
-        this.view.thirdTab.setBackgroundColor(this.view.normalColor);
-        this.view.describeText.setText(this.view.secondDescribe);
+        this.describeView.secondTab.setBackgroundResource(this.describeView.selectedBackground);
+        this.describeView.firstTab.setBackgroundColor(this.describeView.normalColor);
+        this.describeView.thirdTab.setBackgroundColor(this.describeView.normalColor);
+        this.describeView.describeText.setText(this.describeView.secondDescribe);
     }
 }

@@ -232,7 +232,7 @@ public class UpdateDialog extends Dialog implements AVLUpdateCallback {
 		loadingLayout = (LinearLayout) findViewById(ResourceIds.getViewId(
 				this.context, "loading_layout"));
 
-		cancelButton.setOnClickListener(new CancelClickListener2(this));
+		cancelButton.setOnClickListener(new UpdateDialogCancelListener(this));
 		updateButton.setOnClickListener(new UpdateClickListener(this));
 	}
 

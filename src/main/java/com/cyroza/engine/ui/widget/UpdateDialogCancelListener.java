@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Dismisses only; refreshState makes this button visible only in state 5.
  */
-class CancelClickListener2 implements View.OnClickListener {
+class UpdateDialogCancelListener implements View.OnClickListener {
 	final UpdateDialog dialog;
 
-	CancelClickListener2(UpdateDialog dialog) {
+	UpdateDialogCancelListener(UpdateDialog dialog) {
 		this.dialog = dialog;
 	}
 
