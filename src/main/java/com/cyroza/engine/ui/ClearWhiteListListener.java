@@ -19,10 +19,10 @@ class ClearWhiteListListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		activity.handler.postDelayed(activity.refreshRunnable, 3000);
-		if (activity.listVisible) {
+		if (activity.clearPending) {
 			activity.refreshList();
 		} else {
-			activity.listVisible = true;
+			activity.clearPending = true;
 			activity.clearBtn.setText(ResourceIds.getStringId(activity, "avl_confirm_clear"));
 			activity.clearBtn.setBackgroundResource(ResourceIds.getDrawableId(activity, "avl_btn_confim"));
 		}

@@ -17,20 +17,20 @@ class ConfirmClearListener implements View.OnClickListener {
 	public void onClick(View v) {
 
 		// The delayed refresh is posted on every click, 3000 ms later.
-		activity.scanListener.postDelayed(activity.refreshRunnable, 3000);
+		activity.scanHandler.postDelayed(activity.refreshRunnable, 3000);
 		// The first click only arms the action and switches the button to its confirm state. The
 		// second click copies apps into pendingApps, resets the cursor and sends PROCESS.
-		if (activity.scanning) {
+		if (activity.clearPending) {
 			activity.handledCount = 0;
 			if (null != activity.pendingApps)
 				activity.pendingApps.clear();
 			if (null != activity.adapter) {
 				activity.pendingApps.addAll(activity.apps);
-				activity.scanListener
+				activity.scanHandler
 						.sendEmptyMessage(ScanHandler.PROCESS);
 			}
 		} else {
-			activity.scanning = true;
+			activity.clearPending = true;
 			activity.clearBtn.setText(ResourceIds.getStringId(activity,
 					"avl_confirm_clear"));
 			activity.clearBtn.setBackgroundResource(ResourceIds

@@ -38,7 +38,7 @@ class RemoveClickListener implements View.OnClickListener {
 		adapter.notifyDataSetChanged();
 		
 		if (adapter.items.isEmpty())
-			((WhiteListActivity) adapter.fragment.getActivity()).setTranslucentFlag(false);
+			((WhiteListActivity) adapter.fragment.getActivity()).setClearButtonVisible(false);
 
 	}
 }

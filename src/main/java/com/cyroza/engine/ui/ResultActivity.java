@@ -110,9 +110,9 @@ public class ResultActivity extends AVLActivity implements Handler.Callback, Vie
 		// If both counts are 0, the empty view shows and the clear button is hidden. Any nonzero
 		// count reverses this.
 		if(this.malwareCount==0&&this.riskCount==0){//没有风险时显示空视图
-			setTranslucentFlag(false);
+			setClearButtonVisible(false);
 		}else{
-			setTranslucentFlag(true);
+			setClearButtonVisible(true);
 		}
 		System.out.println(":---->"+malwareCount+":"+riskCount);
 	}
@@ -158,7 +158,7 @@ public class ResultActivity extends AVLActivity implements Handler.Callback, Vie
 		}
 	}
 	/**切换空视图与清除按钮的显示**/
-	public void setTranslucentFlag(boolean hasItems){
+	public void setClearButtonVisible(boolean hasItems){
 		if(hasItems==false){
 			emptyView.setVisibility(View.VISIBLE);
 			clearButton.setVisibility(View.GONE);
@@ -262,9 +262,9 @@ public class ResultActivity extends AVLActivity implements Handler.Callback, Vie
 			// first.
 			handler.postDelayed(clearRunnable, 3000L);
 			// Two-tap confirm. The first tap only switches the button to its confirm look. A tap
-			// while clearPending is still true starts the fragment's scan.
+			// while clearPending is still true starts the fragment's batch uninstall.
 			if (clearPending) {
-				blackListFragment.startScanning();
+				blackListFragment.uninstallAll();
 			} else {
 				clearPending = true;
 				clearButton.setText(ResourceIds.getStringId(this, "avl_confirm_clear"));

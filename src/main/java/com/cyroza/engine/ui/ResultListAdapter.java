@@ -161,7 +161,7 @@ public class ResultListAdapter extends BaseResultAdapter implements ContentListe
 	 * Both lists are passed as a combined copy. The lists themselves are left for removeListener
 	 * to shrink as apps are handled.
 	 */
-	public void scanAllApps() {
+	public void uninstallAll() {
 		List list = new ArrayList();
 		list.addAll(blackList);
 		list.addAll(riskyList);

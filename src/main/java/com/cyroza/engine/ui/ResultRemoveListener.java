@@ -5,7 +5,7 @@ import com.cyroza.engine.security.content.AppInfo;
 
 /**
  * List type 1 removes from the black list and type 2 from the risky list. Once both lists are
- * empty, the activity's translucent flag is cleared.
+ * empty, the activity's clear button is hidden.
  */
 class ResultRemoveListener extends AppProcessor {
 
@@ -24,7 +24,7 @@ class ResultRemoveListener extends AppProcessor {
 		if (adapter.blackList.isEmpty()
 				&& adapter.riskyList.isEmpty()) {
 			ResultActivity activity = (ResultActivity)adapter.fragment.getActivity();
-			activity.setTranslucentFlag(false);
+			activity.setClearButtonVisible(false);
 		}
 		adapter.notifyDataSetChanged();
 

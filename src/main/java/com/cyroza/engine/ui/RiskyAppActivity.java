@@ -38,8 +38,8 @@ public class RiskyAppActivity extends AVLActivity {
 	Button titleMoreBtn; //更多信息
 	Button clearBtn; //卸载
 	IgnorePopup popup; 
-	boolean scanning; 
-	AppListLoader manager;  
+	boolean clearPending; 
+	AppListLoader loader;  
 	RiskyAppAdapter adapter;
 	int handledCount; 
 	PackageManager packageManager;  
@@ -47,7 +47,7 @@ public class RiskyAppActivity extends AVLActivity {
 	AppInfo selectedApp = null;  
 
 	Runnable refreshRunnable = new RiskyDelayTask(this);
-	ScanHandler scanListener = new RiskyScanListener(this);
+	ScanHandler scanHandler = new RiskyScanListener(this);
 
 	public static boolean isVisible = false;  
 
@@ -62,7 +62,7 @@ public class RiskyAppActivity extends AVLActivity {
 		titleMoreBtn.setBackgroundResource(ResourceIds.getDrawableId(this, "avl_btn_more"));
 		clearBtn = (Button) findViewById(ResourceIds.getViewId(this, "dispose_btn")); //卸载
 		riskyList = (ListView) findViewById(ResourceIds.getViewId(this, "risky_list"));
-		setTranslucentFlag(false);
+		setClearButtonVisible(false);
 	}
 
 	 
@@ -77,11 +77,11 @@ public class RiskyAppActivity extends AVLActivity {
 		apps.remove(info);
 		adapter.notifyDataSetChanged();
 		if (apps.size() == 0)
-			setTranslucentFlag(false);
+			setClearButtonVisible(false);
 	}
  
 
-	public void setTranslucentFlag(boolean hasItems) { 
+	public void setClearButtonVisible(boolean hasItems) { 
 		if (hasItems == false)
 			clearBtn.setVisibility(View.GONE);
 		else
@@ -121,13 +121,13 @@ public class RiskyAppActivity extends AVLActivity {
 			if (!AppUtils.isPackageInstalled(selectedApp.getPackageName(), packageManager))
 				removeApp(selectedApp);
 			handledCount++;
-			scanListener.sendEmptyMessage(ScanHandler.PROCESS);
+			scanHandler.sendEmptyMessage(ScanHandler.PROCESS);
 		}
 		// WhiteListActivity sets result 5 when it is left with back. Coming back from it clears
 		// everything and runs a full rescan.
 		if (requestCode == 5 && resultCode == 5) {
 
-			setTranslucentFlag(false);
+			setClearButtonVisible(false);
 			riskyList.setEmptyView(null);
 			scanner.clearResults();
 			apps.clear();
@@ -143,8 +143,8 @@ public class RiskyAppActivity extends AVLActivity {
 		setContentView(ResourceIds.getLayoutId(this, "avl_riskyapp_result")); 
 		// The handler is set before startScan so that no scan message is sent without a receiver.
 		scanner = new RiskyAppScanner(this);
-		scanner.setHandler(scanListener);
-		manager = new AppListLoader(this);
+		scanner.setHandler(scanHandler);
+		loader = new AppListLoader(this);
 		apps = new ArrayList();
 		pendingApps = new ArrayList();
 		initViews();
@@ -165,8 +165,8 @@ public class RiskyAppActivity extends AVLActivity {
 		super.onDestroy();
 		// Closes the loader and drops the scanner messages still queued after the activity is
 		// gone.
-		manager.close();
-		scanListener.removeCallbacksAndMessages(null);
+		loader.close();
+		scanHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.cyroza.engine.ui;
 import com.cyroza.engine.ui.scan.ScanHandler;
 
 /**
- * Meant to be posted with a delay. When run, it sends RESET to the activity's scanListener.
+ * Meant to be posted with a delay. When run, it sends RESET to the activity's scanHandler.
  */
 class RiskyDelayTask implements Runnable {
 
@@ -15,7 +15,7 @@ class RiskyDelayTask implements Runnable {
 
 	@Override
 	public void run() {
-		activity.scanListener
+		activity.scanHandler
 				.sendEmptyMessage(ScanHandler.RESET);
 
 	}

@@ -40,12 +40,12 @@ class RiskyScanListener extends UiHandler {
 					activity.removeApp(app);
 				}
 				activity.handledCount++;
-				activity.scanListener
+				activity.scanHandler
 						.sendEmptyMessage(ScanHandler.PROCESS);
 			} else {
 
 				activity.handledCount++;
-				activity.scanListener
+				activity.scanHandler
 						.sendEmptyMessage(ScanHandler.PROCESS);
 			}
 		}
@@ -73,16 +73,16 @@ class RiskyScanListener extends UiHandler {
 				"avl_clear_all"));
 		activity.clearBtn.setBackgroundResource(ResourceIds.getDrawableId(
 				activity, "avl_btn_clear"));
-		activity.scanning = false;
+		activity.clearPending = false;
 	}
 
 	@Override
 	public void onFinish(Object obj, int arg1, int arg2) {
-		// The translucent flag is set only while apps remain.
+		// The clear button shows only while apps remain.
 		if (activity.apps.size() == 0)
-			activity.setTranslucentFlag(false);
+			activity.setClearButtonVisible(false);
 		else
-			activity.setTranslucentFlag(true);
+			activity.setClearButtonVisible(true);
 		activity.riskyList
 				.setEmptyView(activity.findViewById(ResourceIds.getViewId(
 						activity, "avl_w_empty")));

@@ -222,8 +222,8 @@ public class ScanResultFragment extends BaseListFragment
 		adapter.notifyDataSetChanged();
 	}
 
-	public void startScanning() {
-		((ResultListAdapter) adapter).scanAllApps();
+	public void uninstallAll() {
+		((ResultListAdapter) adapter).uninstallAll();
 	}
 
 	public void setEmptyView(View view) {

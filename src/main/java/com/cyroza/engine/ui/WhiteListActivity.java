@@ -23,7 +23,7 @@ public class WhiteListActivity extends AVLActivity implements AVLScanResultCallb
 	/** 忽略列表 **/
 	private WhiteListFragment whiteListFragment;
 	
-	boolean listVisible;
+	boolean clearPending;
 	
 	Button clearBtn;
 	
@@ -48,10 +48,10 @@ public class WhiteListActivity extends AVLActivity implements AVLScanResultCallb
 	{
 		if (malwareCount == 0 && riskCount == 0)
 		{// 列表为空时隐藏清除按钮
-			setTranslucentFlag(false);
+			setClearButtonVisible(false);
 		} else
 		{
-			setTranslucentFlag(true);
+			setClearButtonVisible(true);
 		}
 	}
 	
@@ -63,7 +63,7 @@ public class WhiteListActivity extends AVLActivity implements AVLScanResultCallb
 	}
 	
 	/**显示或隐藏清除按钮**/
-	public void setTranslucentFlag(boolean hasItems)
+	public void setClearButtonVisible(boolean hasItems)
 	{
 		if (hasItems == false)
 		{

@@ -46,7 +46,7 @@ public class WhiteListAdapter extends BaseAdapter {
 	 * Hands the whole list to TaskDispatcher.cleanAll. updateListener empties the list when
 	 * onCleanFinished is called.
 	 */
-	public void registerListener() {
+	public void clearAll() {
 		TaskDispatcher.getInstance().cleanAll(items, updateListener);
 	}
 	

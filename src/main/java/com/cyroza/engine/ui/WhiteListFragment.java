@@ -61,7 +61,7 @@ public class WhiteListFragment extends BaseListFragment implements ResultListene
 
  
 	public void refresh() {
-		adapter.registerListener();
+		adapter.clearAll();
 	}
 
 	public void setEmptyView(View view) { this.emptyView = view;

@@ -24,10 +24,10 @@ class WhiteListHandler extends Handler {
 		if (msg.what == activity.stateFour || msg.what == activity.stateTwo) {
 			activity.clearBtn.setText(ResourceIds.getStringId(activity, "avl_clear_all"));
 			activity.clearBtn.setBackgroundResource(ResourceIds.getDrawableId(activity, "avl_btn_clear"));
-			activity.listVisible = false;
+			activity.clearPending = false;
 		}
 		if (msg.what == activity.stateTwo) {
-			activity.setTranslucentFlag(false);
+			activity.setClearButtonVisible(false);
 		}
 	}
 }
