@@ -51,7 +51,7 @@ public class IconLoadTask implements Runnable {
     }
 
     private void resolveLabel(PackageManager packageManager, String key) {
-        String labelString = loaderEngine.getImageCache().getAppLabel(
+        String labelString = loaderEngine.getIconLoader().getAppLabel(
                 packageManager, appInfo);
 
         // If no label resolves, the options key becomes the label and the placeholder becomes the

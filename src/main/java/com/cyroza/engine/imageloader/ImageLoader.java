@@ -111,7 +111,7 @@ public class ImageLoader {
      */
     private void displayFromCacheOrLoad(AppInfo appInfo, DisplayTarget target,
             DisplayOptions options) {
-        IconLoader iconLoader = engine.getImageCache();
+        IconLoader iconLoader = engine.getIconLoader();
         String cacheKey = null;
         if (!appInfo.isApkFile()) {
             cacheKey = appInfo.getPackageName();

@@ -11,7 +11,7 @@ import java.util.concurrent.ExecutorService;
  */
 public final class ImageLoaderConfig {
     final Context context;
-    final IconLoader imageCache;
+    final IconLoader iconLoader;
     final ExecutorService executor;
     final DisplayOptions options;
     /**
@@ -21,7 +21,7 @@ public final class ImageLoaderConfig {
 
     ImageLoaderConfig(ImageLoaderConfigBuilder builder) {
         this.context = builder.context;
-        this.imageCache = new IconLoader(this.context);
+        this.iconLoader = new IconLoader(this.context);
         // 未设置线程数时保留默认值
         if (builder.threadPoolSize > 0) {
             // Example: a builder value of 0 or -3 keeps 5, and 8 gives 8.

@@ -28,7 +28,7 @@ class LoaderEngine {
      */
     private final AtomicBoolean paused = new AtomicBoolean(false);
     private ExecutorService executor = null;
-    private IconLoader imageCache = null;
+    private IconLoader iconLoader = null;
     private ImageLoaderConfig config;
 
     /**
@@ -78,8 +78,8 @@ class LoaderEngine {
         iconBytesCache.put(key, value);
     }
 
-    IconLoader getImageCache() {
-        return config.imageCache;
+    IconLoader getIconLoader() {
+        return config.iconLoader;
     }
 
     byte[] getIcon(String key) {

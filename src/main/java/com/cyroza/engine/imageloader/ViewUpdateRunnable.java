@@ -27,7 +27,7 @@ class ViewUpdateRunnable implements Runnable {
             return;
         }
         imageView.setBackgroundDrawable(task.loaderEngine
-                .getImageCache().decodeDrawable(task.appInfo.getIcon()));
+                .getIconLoader().decodeDrawable(task.appInfo.getIcon()));
         if (task.textView != null) {
             task.textView.setText(task.appInfo.getLabel());
         }

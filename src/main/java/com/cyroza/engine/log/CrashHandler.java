@@ -62,7 +62,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             Log.d("crash-sync", "do sync ");
             // Written here, on the crashing thread, because the process is killed right after:
             // recordLog would only queue the write on the log thread.
-            reporter.config.appendTimestampedLog(trace, System.currentTimeMillis());
+            reporter.store.appendTimestampedLog(trace, System.currentTimeMillis());
             return true;
         } else {
             Log.d("crash-sync", "not do sync ");

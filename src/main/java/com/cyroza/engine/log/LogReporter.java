@@ -19,7 +19,7 @@ import java.util.concurrent.Executor;
 public class LogReporter {
 
     /** 日志存储，负责日志的读写。 */
-    final LogStore config;
+    final LogStore store;
     /** 日志上传发送器。 */
     private final LogSender sender;
     /** 上报参数配置接口。 */
@@ -33,7 +33,7 @@ public class LogReporter {
     public LogReporter(Context context, LogStore store, LogSender sender, LogConfig logConfig) {
         super();
         this.context = context;
-        this.config = store;
+        this.store = store;
         this.sender = sender;
         this.logConfig = logConfig;
         // 初始化一个线程池，当存储任务到来时执行

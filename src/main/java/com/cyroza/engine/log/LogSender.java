@@ -42,12 +42,12 @@ public class LogSender {
     HttpClient httpClient;
 
     /** 共享的日志存储，负责读写日志文件。 */
-    LogStore config;
+    LogStore store;
 
     public LogSender(Context context, LogStore store, LogConfig logConfig) {
         super();
         this.context = context;
-        this.config = store;
+        this.store = store;
         this.logConfig = logConfig;
         // The upload URL is fixed when the sender is built.
         uploadUrl = SdkPaths.getPrimaryUrl(context);
@@ -89,7 +89,7 @@ public class LogSender {
             //上传不成功
             return;
         }
-        config.deleteFile(path);
+        store.deleteFile(path);
     }
 
     private void takeSnapshot() {

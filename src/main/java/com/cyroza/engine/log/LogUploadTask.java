@@ -28,7 +28,7 @@ class LogUploadTask implements Runnable {
 
     @Override
     public void run() {
-        ArrayList logFiles = sender.config.listLogFiles();
+        ArrayList logFiles = sender.store.listLogFiles();
         // Nothing listed means no request is sent.
         if (logFiles == null || logFiles.size() == 0) {
             return;
@@ -55,7 +55,7 @@ class LogUploadTask implements Runnable {
                 httpPost.setHeader("Charset", "UTF-8");
                 httpPost.setHeader("Content-Type", "multipart/form-data;boundary=******");
                 //把接收的数据数组封装entity
-                ByteArrayEntity entity = sender.config.buildUploadEntity(logPath);
+                ByteArrayEntity entity = sender.store.buildUploadEntity(logPath);
                 // A file that can't be read is kept, and the next one is sent.
                 if (entity == null) {
                     continue;

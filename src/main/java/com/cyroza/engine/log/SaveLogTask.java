@@ -20,6 +20,6 @@ class SaveLogTask implements Runnable {
 	@Override
 	public void run() {
 		// Written without a timestamp, unlike TimedLogTask.
-		reporter.config.appendInfoLine(content);
+		reporter.store.appendInfoLine(content);
 	}
 }

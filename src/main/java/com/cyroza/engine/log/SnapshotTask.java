@@ -13,6 +13,6 @@ class SnapshotTask implements Runnable {
         // getExtraInfo runs here on the sender thread, not the caller's. The time is taken when
         // the line is written.
         sender.payload = sender.buildPayload();
-        sender.config.appendLog(sender.payload, System.currentTimeMillis());
+        sender.store.appendLog(sender.payload, System.currentTimeMillis());
 	}
 }

@@ -23,7 +23,7 @@ class TimedLogTask implements Runnable {
     @Override
     public void run() {
         // Runs on the reporter's log thread and writes the time captured when the task was queued.
-        reporter.config.appendTimestampedLog(content, time);
+        reporter.store.appendTimestampedLog(content, time);
     }
 
 }
