@@ -31,9 +31,9 @@ public class ScanResultFragmentView extends LinearLayout {
     TextView contentText;
     View arrowRight;
 
-    TextView describe1Text;
-    TextView describe2Text;
-    TextView describe3Text;
+    TextView payDescribeText;
+    TextView prvDescribeText;
+    TextView behaviorDescribeText;
     TextView suggestText;
     TextView suggestTitleText;
     TextView legitimateText;
@@ -134,13 +134,13 @@ public class ScanResultFragmentView extends LinearLayout {
                     behaviorDescribeLayout.setVisibility(View.GONE);
                 }if (describes[i].startsWith("pay:")) {
                     // Body after the prefix, trimmed, so "pay:  x " becomes "x".
-                    describe1Text.setText(describes[i].substring("pay:".length(), describes[i].length()).trim());
+                    payDescribeText.setText(describes[i].substring("pay:".length(), describes[i].length()).trim());
                 }
                 if (describes[i].startsWith("prv:")) {
-                    describe2Text.setText(describes[i].substring("prv:".length(), describes[i].length()).trim());
+                    prvDescribeText.setText(describes[i].substring("prv:".length(), describes[i].length()).trim());
                 }
                 if (describes[i].startsWith("behavior:")) {
-                    describe3Text.setText(describes[i].substring("behavior:".length(), describes[i].length()).trim());
+                    behaviorDescribeText.setText(describes[i].substring("behavior:".length(), describes[i].length()).trim());
                 }
             }
         }
@@ -178,9 +178,9 @@ public class ScanResultFragmentView extends LinearLayout {
         this.prvDescribeLayout = (LinearLayout) layout.findViewById(ResourceIds.getViewId(context,"virus_describe_layout2"));
         this.behaviorDescribeLayout = (LinearLayout) layout.findViewById(ResourceIds.getViewId(context,"virus_describe_layout3"));
         this.virusNameText = (TextView) layout.findViewById(ResourceIds.getViewId(context,"virus_name"));
-        this.describe1Text = (TextView) layout.findViewById(ResourceIds.getViewId(context,"virus_describe1"));
-        this.describe2Text = (TextView) layout.findViewById(ResourceIds.getViewId(context,"virus_describe2"));
-        this.describe3Text = (TextView) layout.findViewById(ResourceIds.getViewId(context,"virus_describe3"));
+        this.payDescribeText = (TextView) layout.findViewById(ResourceIds.getViewId(context,"virus_describe1"));
+        this.prvDescribeText = (TextView) layout.findViewById(ResourceIds.getViewId(context,"virus_describe2"));
+        this.behaviorDescribeText = (TextView) layout.findViewById(ResourceIds.getViewId(context,"virus_describe3"));
         this.suggestText = (TextView) layout.findViewById(ResourceIds.getViewId(context,"suggest"));
         // suggest, suggest_t and fen_ge_xian start hidden. setAppInfo re-shows only suggest, and
         // only for legitimate flag 1.
