@@ -42,7 +42,7 @@ public class ApkLoader extends BaseTask implements Runnable {
 	public void run() {
 		if (helper != null) {
 			List appList = helper.getResultList();
-			List whiteList = helper.getIgnoreList();
+			List ignoreList = helper.getIgnoreList();
 			int initSize = appList.size();
 			for (int i = 0; i < initSize; i++) {
 				if (!running) {
@@ -53,8 +53,8 @@ public class ApkLoader extends BaseTask implements Runnable {
 				// An entry with a package name is treated as an installed app, and one without is
 				// treated as a file path. Missing ones are skipped but stay in appList.
 				if (packageName != null) {
-					boolean result = AppUtils.isPackageInstalled(packageName, packageManager);
-					if (!result) {
+					boolean installed = AppUtils.isPackageInstalled(packageName, packageManager);
+					if (!installed) {
 						continue;
 					}
 					appInfo.setApk(false);
@@ -69,17 +69,17 @@ public class ApkLoader extends BaseTask implements Runnable {
 					appInfo.setApk(true);
 				}
 
-				int result = appInfo.getType();
+				int type = appInfo.getType();
 				// For type 2, the file check overrides the apk flag set above.
-				if (result == 2) {
+				if (type == 2) {
 					boolean isApkFile = AppTypeChecker.isApkFile(appInfo);
 					appInfo.setApk(isApkFile);
 				}
 
 				// entries on the ignore list are dropped from the results
-				int whiteSize = whiteList.size();
-				for (int j = 0; j < whiteSize; j++) {
-					if (((IgnoreEntry) whiteList.get(j)).getTarget()
+				int ignoreSize = ignoreList.size();
+				for (int j = 0; j < ignoreSize; j++) {
+					if (((IgnoreEntry) ignoreList.get(j)).getTarget()
 							.equals(packageName)) {
 						// i and initSize step back so the next element, which shifts into slot i,
 						// is not skipped.
@@ -91,10 +91,10 @@ public class ApkLoader extends BaseTask implements Runnable {
 					}
 				}
 				if (appInfo != null) {
-					result = appInfo.getType();
-					if (result == 1) {
+					type = appInfo.getType();
+					if (type == 1) {
 						apps.add(appInfo);
-					} else if (result == 2) {
+					} else if (type == 2) {
 						resultList.add(appInfo);
 					}
 				}

@@ -42,55 +42,55 @@ public class InstalledLoader extends BaseTask implements Runnable {
 	 */
 	public void run() {
 		if (helper != null) {
-			List processList = helper.getIgnoreList();
-			int size = processList.size();
+			List ignoreList = helper.getIgnoreList();
+			int size = ignoreList.size();
 			for (int i = 0; i < size; i++) {
 				if (!running) {
 					break;
 				}
-				IgnoreEntry fileInfo = (IgnoreEntry) processList
+				IgnoreEntry entry = (IgnoreEntry) ignoreList
 						.get(i);
 				AppInfo installedAppInfo = new AppInfo();
-				int type = fileInfo.getKind();
+				int kind = entry.getKind();
 				// kind 1: installed package, kind 0: apk file
-				if (type == 1) {
+				if (kind == 1) {
 					// Packages that are no longer installed are removed from the ignore list and
 					// skipped.
-					boolean result = AppUtils.isPackageInstalled(
-							fileInfo.getTarget(), packageManager);
-					if (!result) {
-						helper.removeIgnore(fileInfo.getTarget());
+					boolean installed = AppUtils.isPackageInstalled(
+							entry.getTarget(), packageManager);
+					if (!installed) {
+						helper.removeIgnore(entry.getTarget());
 						continue;
 					}
-					ApplicationInfo packageInfo;
+					ApplicationInfo applicationInfo;
 					try {
-						packageInfo = packageManager.getApplicationInfo(
-								fileInfo.getTarget(), 0);
-						String packageName = fileInfo.getTarget();
+						applicationInfo = packageManager.getApplicationInfo(
+								entry.getTarget(), 0);
+						String packageName = entry.getTarget();
 						installedAppInfo.setPackageName(packageName);
 						installedAppInfo.setVersionName(packageManager.getPackageInfo(
 								packageName, 0).versionName);
-						installedAppInfo.setLabel(packageInfo.loadLabel(packageManager)
+						installedAppInfo.setLabel(applicationInfo.loadLabel(packageManager)
 								.toString());
 						installedAppInfo.setApk(false);
-						installedAppInfo.setVirusName(fileInfo.getVirusName());
-						installedAppInfo.setType(fileInfo.getType());
-						installedAppInfo.setPath(packageInfo.sourceDir);
+						installedAppInfo.setVirusName(entry.getVirusName());
+						installedAppInfo.setType(entry.getType());
+						installedAppInfo.setPath(applicationInfo.sourceDir);
 					} catch (PackageManager.NameNotFoundException e) {
 						e.printStackTrace();
 					}
-				} else if (type == 0) {
+				} else if (kind == 0) {
 					// For kind 0, the target is a file path, and a missing file is pruned from the
 					// ignore list.
-					File file = new File(fileInfo.getTarget());
+					File file = new File(entry.getTarget());
 					if (!file.exists()) {
-						helper.removeIgnore(fileInfo.getTarget());
+						helper.removeIgnore(entry.getTarget());
 						continue;
 					}
 					installedAppInfo.setApk(true);
-					installedAppInfo.setType(fileInfo.getType());
-					installedAppInfo.setPath(fileInfo.getTarget());
-					installedAppInfo.setVirusName(fileInfo.getVirusName());
+					installedAppInfo.setType(entry.getType());
+					installedAppInfo.setPath(entry.getTarget());
+					installedAppInfo.setVirusName(entry.getVirusName());
 				}
 				// Only types 1 and 2 are kept. Entries of any other kind stay unfilled and are
 				// dropped here.
