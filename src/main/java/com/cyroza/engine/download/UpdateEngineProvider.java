@@ -14,11 +14,11 @@ public class UpdateEngineProvider {
      * reference has been collected; other calls return what the weak reference holds.
      */
     public synchronized static UpdateManager getInstance(Context context,AVLA avla) {
-        UpdateManager updateEngine = instance == null ? null : (UpdateManager) instance.get();
-        if (updateEngine == null) {
-            updateEngine = new UpdateManager(context,avla);
-            instance = new WeakReference(updateEngine);
+        UpdateManager manager = instance == null ? null : (UpdateManager) instance.get();
+        if (manager == null) {
+            manager = new UpdateManager(context,avla);
+            instance = new WeakReference(manager);
         }
-        return updateEngine;
+        return manager;
     }
 }

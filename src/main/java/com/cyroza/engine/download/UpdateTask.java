@@ -22,10 +22,10 @@ class UpdateTask implements Runnable {
 
 	final UpdateManager updateManager;
 
-	UpdateTask(UpdateManager manager, UiHandler cb) {
+	UpdateTask(UpdateManager manager, UiHandler callback) {
 
 		updateManager = manager;
-		callback = cb;
+		this.callback = callback;
 	}
 
 	private void notifyCheckStart() {
