@@ -45,13 +45,13 @@ class DownloadTask implements Runnable {
     }
 
     /**
-     * On success the listener gets updatedcount, the summed package sizes; otherwise it gets the
+     * On success the listener gets updatedCount, the summed package sizes; otherwise it gets the
      * result code itself. Either way secondaryRunning is cleared under secondaryLock so the owner
      * sees this pass as finished.
      */
-    private void notifyEnd(int result, int updatedcount) {
+    private void notifyEnd(int result, int updatedCount) {
         if (result == 1) {
-            MessgeHelper.UpdateEnd(this.listener, updatedcount);
+            MessgeHelper.UpdateEnd(this.listener, updatedCount);
         } else {
             MessgeHelper.UpdateEnd(this.listener, result);
         }
@@ -72,7 +72,7 @@ class DownloadTask implements Runnable {
         FileOutputStream fos = null;
         byte[] buffer = new byte[512];
         // progress advances by one every progressInterval blocks of 512 bytes
-        int progressInterval = (int) (float) (fileSize / 512 / (endPer - beginPer)) + 1;
+        int progressInterval = fileSize / 512 / (endPer - beginPer) + 1;
         if (inputStream != null) {
             int readCount = 0;
             try {
@@ -137,8 +137,8 @@ class DownloadTask implements Runnable {
     /**
      * True when at least one argument is non-null.
      */
-    private boolean hasUrl(String url1, String url2) {
-        if (url1 != null || url2 != null) {
+    private boolean anyNonNull(String first, String second) {
+        if (first != null || second != null) {
             return true;
         }
         return false;
@@ -189,7 +189,7 @@ class DownloadTask implements Runnable {
         synchronized (this.owner.stopLock) {
             if (this.owner.cancelRequested) {
                 this.owner.cancelRequested = false;
-                notifyEnd(-1, Integer.parseInt("0") + Integer.parseInt("0"));
+                notifyEnd(-1, 0);
                 return;
             }
         }
@@ -203,7 +203,7 @@ class DownloadTask implements Runnable {
             synchronized (this.owner.stopLock) {
                 if (this.owner.cancelRequested) {
                     this.owner.cancelRequested = false;
-                    notifyEnd(-1, Integer.parseInt("0") + Integer.parseInt("0"));
+                    notifyEnd(-1, 0);
                     return;
                 }
             }
@@ -212,7 +212,7 @@ class DownloadTask implements Runnable {
             synchronized (this.owner.stopLock) {
                 if (this.owner.cancelRequested) {
                     this.owner.cancelRequested = false;
-                    notifyEnd(-1, Integer.parseInt("0") + Integer.parseInt("0"));
+                    notifyEnd(-1, 0);
                     return;
                 }
             }
@@ -220,36 +220,36 @@ class DownloadTask implements Runnable {
             int result;
             // Both bodies null means neither config was read, which falls through to notifyEnd(-1,
             // 0).
-            if (hasUrl(engineConfig, sigConfig)) {
+            if (anyNonNull(engineConfig, sigConfig)) {
                 String engineDigest = "";
                 // "is_new=1" or no body means this part needs no download, and its size stays "0"
                 // so the summed count is unaffected.
                 if (engineConfig == null || engineConfig.equals("is_new=1")) {
                     engineSize = "0";
                 } else {
-                    engineDownloadUrl = this.owner.getInfoLine2(engineConfig);
+                    engineDownloadUrl = this.owner.getDownloadUrl(engineConfig);
                     // The timestamp prefix keeps temporary names distinct across passes for the
                     // same URL.
                     engineDownloadFileName = this.owner.signatureDir + "/" + System.currentTimeMillis() + "_" + FileUtils.hashName(engineDownloadUrl);
-                    engineNewVer = this.owner.getInfoLine1(engineConfig);
-                    engineSize = this.owner.getInfoLine5(engineConfig);
-                    engineDigest = this.owner.getInfoLine6(engineConfig);
+                    engineNewVer = this.owner.getNewVersion(engineConfig);
+                    engineSize = this.owner.getPackageSize(engineConfig);
+                    engineDigest = this.owner.getDigest(engineConfig);
                     notifyProgress(8);
                 }
                 String sigDigest = "";
                 if (sigConfig == null || sigConfig.equals("is_new=1")) {
                     sigSize = "0";
                 } else {
-                    sigUrl = this.owner.getInfoLine2(sigConfig);
+                    sigUrl = this.owner.getDownloadUrl(sigConfig);
                     sigFileName = this.owner.signatureDir + "/" + System.currentTimeMillis() + "_" + FileUtils.hashName(sigUrl);
-                    sigNewVer = this.owner.getInfoLine1(sigConfig);
-                    sigMD5Val = this.owner.getInfoLine4(sigConfig);
-                    sigSize = this.owner.getInfoLine5(sigConfig);
-                    sigDigest = this.owner.getInfoLine6(sigConfig);
+                    sigNewVer = this.owner.getNewVersion(sigConfig);
+                    sigMD5Val = this.owner.getMd5Value(sigConfig);
+                    sigSize = this.owner.getPackageSize(sigConfig);
+                    sigDigest = this.owner.getDigest(sigConfig);
                     notifyProgress(12);
                 }
                 notifyProgress(13);
-                if (hasUrl(engineDownloadUrl, sigUrl)) {
+                if (anyNonNull(engineDownloadUrl, sigUrl)) {
                     boolean engineDlOk = false;
                     boolean engineIntegrityOk = false;
                     boolean sigDlOk = false;
@@ -387,7 +387,7 @@ class DownloadTask implements Runnable {
                 notifyEnd(result, updatedCount);
                 return;
             }
-            notifyEnd(-1, Integer.parseInt("0") + Integer.parseInt("0"));
+            notifyEnd(-1, 0);
         } catch (MalformedURLException e) {
             e.printStackTrace();
             NativeLogger.logUpdate(engineUrl == null ? LogRecord.createRecord(LogRecord.createRecord("1", "1603"), engineVer, dbVer, engineNewVer, sigNewVer, sigMD5Val, this.owner.engineDir) : LogRecord.createRecord(LogRecord.createRecord("2", "1603"), engineVer, dbVer, engineNewVer, sigNewVer, sigMD5Val, this.owner.engineDir));

@@ -58,11 +58,11 @@ public class UpdateManager {
 	 * Installs in mode 0 with no info code. An engine result of 1 maps to 1, and any other value
 	 * maps to -1.
 	 */
-	int installSignature(String dbFilePath, String configFile) {
+	int installSignature(String dbFilePath, String newVersion) {
 
 		int result = 0;
 
-		result = engine.InstallPackage(dbFilePath, 0, configFile, null);
+		result = engine.InstallPackage(dbFilePath, 0, newVersion, null);
 
 		if (result != 1) {
 
@@ -79,11 +79,11 @@ public class UpdateManager {
 	/**
 	 * Same as installSignature, but uses mode 1 and passes infoCode.
 	 */
-	final int installUpdate(String dbFilePath, String configFile, String infoCode) {
+	final int installUpdate(String dbFilePath, String newVersion, String infoCode) {
 
 		int result = 0;
 
-		result = engine.InstallPackage(dbFilePath, 1, configFile, infoCode);
+		result = engine.InstallPackage(dbFilePath, 1, newVersion, infoCode);
 
 		if (result != 1) {
 			result = -1;
@@ -103,11 +103,11 @@ public class UpdateManager {
 	 */
 	UpdateResult parseUpdateInfo(UpdateResult result, String str) {
 
-		String is_new;
+		String isNew;
 
-		String info_code_type;
+		String infoCode;
 
-		String packet_url;
+		String size;
 
 		if (result == null || str == null) {
 			result = new UpdateResult();
@@ -116,22 +116,22 @@ public class UpdateManager {
 			String[] lines = str.split("\n");
 
 			if (lines.length >= 7) {
-				is_new = lines[0].split("=")[1];
+				isNew = lines[0].split("=")[1];
 
-				info_code_type = lines[1].split("=")[1];
+				infoCode = lines[1].split("=")[1];
 
-				packet_url = lines[5].split("=")[1];
+				size = lines[5].split("=")[1];
 
-				packet_url = packet_url.substring(0, packet_url.length() - 1);
+				size = size.substring(0, size.length() - 1);
 
-				info_code_type = info_code_type.substring(0,
-						info_code_type.length() - 1);
+				infoCode = infoCode.substring(0,
+						infoCode.length() - 1);
 
-				result.primaryIsNew = "0".equals(is_new) ? 0 : 1;
+				result.primaryIsNew = "0".equals(isNew) ? 0 : 1;
 
-				result.primarySize = Long.valueOf(packet_url);
+				result.primarySize = Long.valueOf(size);
 
-				result.primaryInfoCode = info_code_type;
+				result.primaryInfoCode = infoCode;
 
 			}
 		}
@@ -142,14 +142,14 @@ public class UpdateManager {
 	 * Takes the text after "Build" plus one separator, up to the first ')'. For example, "1.0
 	 * (Build 1234)" gives <engine dir>/1234.conf. The version string must contain both markers.
 	 */
-	String buildConfigPath(String str) {
+	String buildConfigPath(String version) {
 
 		final String configExt = ".conf";
 		String dir = SdkPaths.getEngineFilePath(this.context, this.getCpuArch());
 
-		String arch = str.substring(
-				str.indexOf("Build") + 6, str.indexOf(")"));
-		String configFileName = arch + configExt;
+		String build = version.substring(
+				version.indexOf("Build") + 6, version.indexOf(")"));
+		String configFileName = build + configExt;
 		configFileName = dir + "/" + configFileName;
 
 		return configFileName;
@@ -162,7 +162,7 @@ public class UpdateManager {
 	 */
 	String readResponseBody(HttpResponse response) {
 
-		String str = null;
+		String body = null;
 
 		HttpEntity entity = null;
 
@@ -192,19 +192,19 @@ public class UpdateManager {
 					}
 				}
 
-				Header contentEncodingGB2311 = response
+				Header contentType = response
 						.getFirstHeader("Content-Type");
-				if (contentEncodingGB2311 != null
+				if (contentType != null
 						&& "text/html; charset=GB2312"
-								.equals(contentEncodingGB2311.getValue())) {
+								.equals(contentType.getValue())) {
 					try {
-						str = IoUtils.readStreamToString(in, "gb2312");
+						body = IoUtils.readStreamToString(in, "gb2312");
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
 				} else {
 					try {
-						str = IoUtils.readStreamToString(in, "UTF-8");
+						body = IoUtils.readStreamToString(in, "UTF-8");
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -212,7 +212,7 @@ public class UpdateManager {
 			}
 		}
 
-		return str;
+		return body;
 	}
 
 	/**
@@ -235,19 +235,19 @@ public class UpdateManager {
 	 * Builds siglib dir + "/" + version + ".conf", or siglib dir + "/total.conf" when the version
 	 * is null.
 	 */
-	String buildTotalConfigPath(String path) {
+	String buildTotalConfigPath(String version) {
 
-		String tempStr = SdkPaths.getSiglibPath(this.context);
+		String path = SdkPaths.getSiglibPath(this.context);
 
-		String PATH = null;
-		if (path != null) {
-			PATH = path + ".conf";
+		String fileName = null;
+		if (version != null) {
+			fileName = version + ".conf";
 
 		} else {
-			PATH = "total.conf";
+			fileName = "total.conf";
 		}
-		tempStr = tempStr + "/" + PATH;
-		return tempStr;
+		path = path + "/" + fileName;
+		return path;
 	}
 
 	/**
@@ -255,7 +255,7 @@ public class UpdateManager {
 	 */
 	UpdateResult parseSecondaryUpdateInfo(UpdateResult result, String str) {
 
-		String is_new, info_code_type, packet_url;
+		String isNew, infoCode, size;
 
 		if (result == null || str == null) {
 			result = new UpdateResult();
@@ -264,22 +264,22 @@ public class UpdateManager {
 			String[] lines = str.split("\n");
 
 			if (lines.length >= 7) {
-				is_new = lines[0].split("=")[1];
+				isNew = lines[0].split("=")[1];
 
-				info_code_type = lines[1].split("=")[1];
+				infoCode = lines[1].split("=")[1];
 
-				packet_url = lines[5].split("=")[1];
+				size = lines[5].split("=")[1];
 
-				packet_url = packet_url.substring(0, packet_url.length() - 1);
+				size = size.substring(0, size.length() - 1);
 
-				info_code_type = info_code_type.substring(0,
-						info_code_type.length() - 1);
+				infoCode = infoCode.substring(0,
+						infoCode.length() - 1);
 
-				result.secondaryIsNew = "0".equals(is_new) ? 0 : 1;
+				result.secondaryIsNew = "0".equals(isNew) ? 0 : 1;
 
-				result.secondarySize = Long.valueOf(packet_url);
+				result.secondarySize = Long.valueOf(size);
 
-				result.secondaryInfoCode = info_code_type;
+				result.secondaryInfoCode = infoCode;
 
 			}
 		}
@@ -308,18 +308,17 @@ public class UpdateManager {
 	 * Returns the value on line 2 without its last character, or "" when there are fewer than
 	 * seven lines.
 	 */
-	final String getInfoLine2(String str) {
+	final String getDownloadUrl(String config) {
 
-		String new_num = "";
-		str = str.toString();
+		String url = "";
 
-		String[] lines = str.split("\n");
+		String[] lines = config.split("\n");
 
 		if (lines.length >= 7) {
-			new_num = lines[2].split("=")[1];
-			new_num = new_num.substring(0, new_num.length() - 1);
+			url = lines[2].split("=")[1];
+			url = url.substring(0, url.length() - 1);
 		}
-		return new_num;
+		return url;
 	}
 
 	private boolean isKeyValid() {
@@ -358,66 +357,58 @@ public class UpdateManager {
 		return processor;
 	}
 
-	final String getInfoLine1(String str) {
+	final String getNewVersion(String config) {
 
-		String is_new = "";
-		str = str.toString();
-		String[] lines = str.split("\n");
+		String version = "";
+		String[] lines = config.split("\n");
 		if (lines.length >= 7) {
-			is_new = lines[1].split("=")[1];
-			is_new = is_new.substring(0, is_new.length() - 1);
+			version = lines[1].split("=")[1];
+			version = version.substring(0, version.length() - 1);
 		}
-		return is_new;
+		return version;
 	}
 
 	final String getEngineVersion() {
 
-		String VER = "";
-		VER = engine.GetEngineVersion();
-		return VER;
+		return engine.GetEngineVersion();
 	}
 
-	final String getInfoLine4(String str) {
+	final String getMd5Value(String config) {
 
-		String packet_url = "";
-		str = str.toString();
-		String[] lines = str.split("\n");
+		String md5 = "";
+		String[] lines = config.split("\n");
 		if (lines.length >= 7) {
-			packet_url = lines[4].split("=")[1];
-			packet_url = packet_url.substring(0, packet_url.length() - 1);
+			md5 = lines[4].split("=")[1];
+			md5 = md5.substring(0, md5.length() - 1);
 		}
-		return packet_url;
+		return md5;
 	}
 
 	final String getSigLibVersion() {
 
-		String VER = "";
-		VER = engine.GetSigLibVersion();
-		return VER;
+		return engine.GetSigLibVersion();
 	}
 
-	final String getInfoLine5(String str) {
+	final String getPackageSize(String config) {
 
-		String packet_url = "";
-		str = str.toString();
-		String[] lines = str.split("\n");
+		String size = "";
+		String[] lines = config.split("\n");
 		if (lines.length >= 7) {
-			packet_url = lines[5].split("=")[1];
-			packet_url = packet_url.substring(0, packet_url.length() - 1);
+			size = lines[5].split("=")[1];
+			size = size.substring(0, size.length() - 1);
 		}
-		return packet_url;
+		return size;
 	}
 
-	final String getInfoLine6(String str) {
+	final String getDigest(String config) {
 
-		String packet_url = "";
-		str = str.toString();
-		String[] lines = str.split("\n");
+		String digest = "";
+		String[] lines = config.split("\n");
 		if (lines.length >= 7) {
 			// Unlike lines 1 to 5, the value on line 6 keeps its last character.
-			packet_url = lines[6].split("=")[1];
+			digest = lines[6].split("=")[1];
 		}
-		return packet_url;
+		return digest;
 	}
 
 	/**
