@@ -230,7 +230,7 @@ class DownloadTask implements Runnable {
                     engineDownloadUrl = this.owner.getDownloadUrl(engineConfig);
                     // The timestamp prefix keeps temporary names distinct across passes for the
                     // same URL.
-                    engineDownloadFileName = this.owner.signatureDir + "/" + System.currentTimeMillis() + "_" + FileUtils.hashName(engineDownloadUrl);
+                    engineDownloadFileName = this.owner.updateDir + "/" + System.currentTimeMillis() + "_" + FileUtils.hashName(engineDownloadUrl);
                     engineNewVer = this.owner.getNewVersion(engineConfig);
                     engineSize = this.owner.getPackageSize(engineConfig);
                     engineDigest = this.owner.getDigest(engineConfig);
@@ -241,7 +241,7 @@ class DownloadTask implements Runnable {
                     sigSize = "0";
                 } else {
                     sigUrl = this.owner.getDownloadUrl(sigConfig);
-                    sigFileName = this.owner.signatureDir + "/" + System.currentTimeMillis() + "_" + FileUtils.hashName(sigUrl);
+                    sigFileName = this.owner.updateDir + "/" + System.currentTimeMillis() + "_" + FileUtils.hashName(sigUrl);
                     sigNewVer = this.owner.getNewVersion(sigConfig);
                     sigMD5Val = this.owner.getMd5Value(sigConfig);
                     sigSize = this.owner.getPackageSize(sigConfig);
@@ -294,11 +294,11 @@ class DownloadTask implements Runnable {
                         }
                         // The digest is checked even when the download failed, and both checks
                         // must pass before applying.
-                        engineIntegrityOk = this.owner.signatureMatches(engineDigest, engineDownloadFileName);
+                        engineIntegrityOk = this.owner.md5Matches(engineDigest, engineDownloadFileName);
                         if (engineDlOk && engineIntegrityOk) {
                             // The engine is applied before the signature package is fetched, so a
                             // later signature failure leaves the new engine in place.
-                            engineUpdateResult = this.owner.installSignature(engineDownloadFileName, engineNewVer);
+                            engineUpdateResult = this.owner.installEngine(engineDownloadFileName, engineNewVer);
                             synchronized (this.owner.stopLock) {
                                 if (this.owner.cancelRequested) {
                                     this.owner.cancelRequested = false;
@@ -306,11 +306,11 @@ class DownloadTask implements Runnable {
                                     return;
                                 }
                             }
-                            // The temporary file is removed whatever installSignature returned.
+                            // The temporary file is removed whatever installEngine returned.
                             NativeLibInstaller.deleteFile(engineDownloadFileName);
                             if (engineUpdateResult != 1) {
                                 // Tagged "1" here and "2" for the signature install failure below.
-                                NativeLogger.logUpdate(LogRecord.createRecord(LogRecord.createRecord("1", "1700"), engineVer, dbVer, engineNewVer, sigNewVer, sigMD5Val, this.owner.engineDir));
+                                NativeLogger.logUpdate(LogRecord.createRecord(LogRecord.createRecord("1", "1700"), engineVer, dbVer, engineNewVer, sigNewVer, sigMD5Val, this.owner.secondaryUrl));
                                 notifyEnd(-1, Integer.parseInt(engineSize) + Integer.parseInt(sigSize));
                                 return;
                             } else {
@@ -343,14 +343,14 @@ class DownloadTask implements Runnable {
                                 return;
                             }
                         }
-                        sigIntegrityOk = this.owner.signatureMatches(sigDigest, sigFileName);
+                        sigIntegrityOk = this.owner.md5Matches(sigDigest, sigFileName);
                         if (sigDlOk && sigIntegrityOk) {
-                            // installUpdate also receives the MD5 value read from the signature
+                            // installSigLib also receives the MD5 value read from the signature
                             // config.
-                            sigUpdateResult = this.owner.installUpdate(sigFileName, sigNewVer, sigMD5Val);
+                            sigUpdateResult = this.owner.installSigLib(sigFileName, sigNewVer, sigMD5Val);
                             NativeLibInstaller.deleteFile(sigFileName);
                             if (sigUpdateResult != 1) {
-                                NativeLogger.logUpdate(LogRecord.createRecord(LogRecord.createRecord("2", "1700"), engineVer, dbVer, engineNewVer, sigNewVer, sigMD5Val, this.owner.engineDir));
+                                NativeLogger.logUpdate(LogRecord.createRecord(LogRecord.createRecord("2", "1700"), engineVer, dbVer, engineNewVer, sigNewVer, sigMD5Val, this.owner.secondaryUrl));
                                 notifyEnd(-1, Integer.parseInt(engineSize) + Integer.parseInt(sigSize));
                                 return;
                             } 
@@ -382,7 +382,7 @@ class DownloadTask implements Runnable {
                 // The reported count is the sum of the config sizes; "2048" and "0" give 2048.
                 int updatedCount = Integer.parseInt(engineSize) + Integer.parseInt(sigSize);
                 if (result == 1) {
-                    NativeLogger.logUpdate(LogRecord.createRecord("0", engineVer, dbVer, engineNewVer, sigNewVer, sigMD5Val, this.owner.engineDir));
+                    NativeLogger.logUpdate(LogRecord.createRecord("0", engineVer, dbVer, engineNewVer, sigNewVer, sigMD5Val, this.owner.secondaryUrl));
                 }
                 notifyEnd(result, updatedCount);
                 return;
@@ -390,11 +390,11 @@ class DownloadTask implements Runnable {
             notifyEnd(-1, 0);
         } catch (MalformedURLException e) {
             e.printStackTrace();
-            NativeLogger.logUpdate(engineUrl == null ? LogRecord.createRecord(LogRecord.createRecord("1", "1603"), engineVer, dbVer, engineNewVer, sigNewVer, sigMD5Val, this.owner.engineDir) : LogRecord.createRecord(LogRecord.createRecord("2", "1603"), engineVer, dbVer, engineNewVer, sigNewVer, sigMD5Val, this.owner.engineDir));
+            NativeLogger.logUpdate(engineUrl == null ? LogRecord.createRecord(LogRecord.createRecord("1", "1603"), engineVer, dbVer, engineNewVer, sigNewVer, sigMD5Val, this.owner.secondaryUrl) : LogRecord.createRecord(LogRecord.createRecord("2", "1603"), engineVer, dbVer, engineNewVer, sigNewVer, sigMD5Val, this.owner.secondaryUrl));
             notifyEnd(-1, 0);
         } catch (IOException e) {
             e.printStackTrace();
-            NativeLogger.logUpdate(engineUrl == null ? LogRecord.createRecord(LogRecord.createRecord("1", "1602"), engineVer, dbVer, engineNewVer, sigNewVer, sigMD5Val, this.owner.engineDir) : LogRecord.createRecord(LogRecord.createRecord("2", "1602"), engineVer, dbVer, engineNewVer, sigNewVer, sigMD5Val, this.owner.engineDir));
+            NativeLogger.logUpdate(engineUrl == null ? LogRecord.createRecord(LogRecord.createRecord("1", "1602"), engineVer, dbVer, engineNewVer, sigNewVer, sigMD5Val, this.owner.secondaryUrl) : LogRecord.createRecord(LogRecord.createRecord("2", "1602"), engineVer, dbVer, engineNewVer, sigNewVer, sigMD5Val, this.owner.secondaryUrl));
             notifyEnd(-1, 0);
         } catch (Throwable th) {
             // The listener and owner are still told the pass ended before the error propagates. A

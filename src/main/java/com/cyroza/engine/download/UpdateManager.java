@@ -36,8 +36,8 @@ public class UpdateManager {
 	volatile boolean primaryRunning = false;
 	volatile boolean secondaryRunning = false;
 	boolean cancelRequested = false;
-	String signatureDir;
-	String engineDir;
+	String updateDir;
+	String secondaryUrl;
 	private TaskExecutor executor = null;
 	private DownloadTask secondaryTask = null;
 	private UpdateTask primaryTask = null;
@@ -50,15 +50,15 @@ public class UpdateManager {
 
 		executor = new TaskExecutor(2, 600000, "update-manager-thread");
 
-		this.signatureDir = SdkPaths.getUpdateDir(context);
-		this.engineDir = SdkPaths.getSecondaryUrl(context);
+		this.updateDir = SdkPaths.getUpdateDir(context);
+		this.secondaryUrl = SdkPaths.getSecondaryUrl(context);
 	}
 
 	/**
 	 * Installs in mode 0 with no info code. An engine result of 1 maps to 1, and any other value
 	 * maps to -1.
 	 */
-	int installSignature(String dbFilePath, String newVersion) {
+	int installEngine(String dbFilePath, String newVersion) {
 
 		int result = 0;
 
@@ -77,9 +77,9 @@ public class UpdateManager {
 	}
 
 	/**
-	 * Same as installSignature, but uses mode 1 and passes infoCode.
+	 * Same as installEngine, but uses mode 1 and passes infoCode.
 	 */
-	final int installUpdate(String dbFilePath, String newVersion, String infoCode) {
+	final int installSigLib(String dbFilePath, String newVersion, String infoCode) {
 
 		int result = 0;
 
@@ -218,7 +218,7 @@ public class UpdateManager {
 	/**
 	 * Returns false when either hash is null.
 	 */
-	boolean signatureMatches(String md5, String targetFile) {
+	boolean md5Matches(String md5, String targetFile) {
 
 		boolean result = false;
 
