@@ -16,15 +16,15 @@ import java.util.List;
 
 /**
  * Keeps only stored results whose package is still installed or whose file still exists. Type 1
- * entries go into apps and type 2 entries into resultList.
+ * entries go into blackList and type 2 entries into riskyList.
  */
 public class ApkLoader extends BaseTask implements Runnable {
 	ResultListener listener;
 
 	public ApkLoader(Context context) {
 		super(context);
-		apps = new ArrayList();
-		resultList = new ArrayList();
+		blackList = new ArrayList();
+		riskyList = new ArrayList();
 	}
 
 	protected void start() {
@@ -93,9 +93,9 @@ public class ApkLoader extends BaseTask implements Runnable {
 				if (appInfo != null) {
 					type = appInfo.getType();
 					if (type == 1) {
-						apps.add(appInfo);
+						blackList.add(appInfo);
 					} else if (type == 2) {
-						resultList.add(appInfo);
+						riskyList.add(appInfo);
 					}
 				}
 			}

@@ -12,7 +12,7 @@ class InstalledLoadNotifier implements Runnable {
 
 	public void run() {
 		if (loader.listener != null) {
-			loader.listener.onResult(loader.apps, loader.resultList);
+			loader.listener.onResult(loader.blackList, loader.riskyList);
 		}
 	}
 }

@@ -24,8 +24,8 @@ public class InstalledLoader extends BaseTask implements Runnable {
 
 	public InstalledLoader(Context context) {
 		super(context);
-		apps = new ArrayList();
-		resultList = new ArrayList();
+		blackList = new ArrayList();
+		riskyList = new ArrayList();
 	}
 
 	protected void start() {
@@ -96,9 +96,9 @@ public class InstalledLoader extends BaseTask implements Runnable {
 				// dropped here.
 				int resultType = installedAppInfo.getType();
 				if (resultType == 1) {
-					apps.add(installedAppInfo);
+					blackList.add(installedAppInfo);
 				} else if (resultType == 2) {
-					resultList.add(installedAppInfo);
+					riskyList.add(installedAppInfo);
 				}
 			}
 

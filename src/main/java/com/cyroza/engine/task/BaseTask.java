@@ -8,14 +8,14 @@ import com.cyroza.engine.security.AppListLoader;
 import java.util.List;
 
 /**
- * Shared state for the loaders. apps and resultList are filled on a worker thread and handed to
+ * Shared state for the loaders. blackList and riskyList are filled on a worker thread and handed to
  * the UI thread when the loop ends.
  */
 public abstract class BaseTask {
 	protected boolean running = false;
 	protected Context context;
-	public List apps;
-	public List resultList;
+	public List blackList;
+	public List riskyList;
 	protected AppListLoader helper = null;
 	protected PackageManager packageManager = null;
 

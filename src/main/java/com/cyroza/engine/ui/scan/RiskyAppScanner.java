@@ -32,8 +32,8 @@ public class RiskyAppScanner extends ApkLoader implements ResultListener {
 	 * Empties the lists of the last load, so the next scan starts from nothing.
 	 */
 	public void clearResults() {
-		apps.clear();
-		resultList.clear();
+		blackList.clear();
+		riskyList.clear();
 	}
 
 	/**
