@@ -86,11 +86,11 @@ public class ScanHelper{
 	 * returns null.
 	 */
 	private List filterByFlag(List source, int flag) {
-		List flted = null;
+		List filtered = null;
 		if (source == null) {
 			return null;
 		} else {
-			flted = new ArrayList();
+			filtered = new ArrayList();
 		}
 		Iterator it = source.iterator();
 		while (it.hasNext()) {
@@ -101,9 +101,9 @@ public class ScanHelper{
 			scanPaths.add(applicationInfo.sourceDir);
 			int result = applicationInfo.flags & flag;
 			if (result <= 0)
-				flted.add(packageInfo);
+				filtered.add(packageInfo);
 		}
-		return flted;
+		return filtered;
 	}
 
 	/**
@@ -143,9 +143,9 @@ public class ScanHelper{
 		this.scanPaths = new ArrayList();
 	}
 
-	private boolean isIgnored(String packagePath) {
-		return ((packagePath != null && ignoredPackages != null) ? ignoredPackages
-				.contains(packagePath) : false);
+	private boolean isIgnored(String target) {
+		return ((target != null && ignoredPackages != null) ? ignoredPackages
+				.contains(target) : false);
 	}
 
 	/**
@@ -188,9 +188,9 @@ public class ScanHelper{
 			Iterator it = cachedInfos.iterator();
 			while (it.hasNext()) {
 				AppInfo cachedInfo = (AppInfo) it.next();
-				String cachedPackagePath = cachedInfo.getFilePath();
-				if (cachedPackagePath != null) {
-					if (cachedPackagePath.equals(filePath)) {
+				String cachedFilePath = cachedInfo.getFilePath();
+				if (cachedFilePath != null) {
+					if (cachedFilePath.equals(filePath)) {
 						foundInfo = cachedInfo;
 						break;
 					}
@@ -340,9 +340,9 @@ public class ScanHelper{
 		if (scanResult != null && !scanResult.startsWith("White")) {
 			appInfo.setVirusName(scanResult);
 		}
-		int result = getRiskLevel(scanResult);
-		appInfo.setRiskLevel(result);
-		if (result > 0) {
+		int riskLevel = getRiskLevel(scanResult);
+		appInfo.setRiskLevel(riskLevel);
+		if (riskLevel > 0) {
 			virusList.add(appInfo);
 		}
 		postUiMessage(3, -10086, -10086, appInfo);
@@ -370,16 +370,16 @@ public class ScanHelper{
 		}
 		AppInfo appInfo = null;
 		String packageName = null;
-		String packagePathOrFilePath = null;
+		String packageNameOrFilePath = null;
 		if (packageInfo != null) {
 			PackageManager packageManager = this.context.getPackageManager();
 			appInfo = AppInfoFactory.create(packageInfo, packageManager);
 			packageName = appInfo.getPackageName();
-			packagePathOrFilePath = packageName;
+			packageNameOrFilePath = packageName;
 			postUiMessage(7, -10086, -10086,
 					appInfo);
 		} else if (filePath != null) {
-			packagePathOrFilePath = filePath;
+			packageNameOrFilePath = filePath;
 			appInfo = new AppInfo();
 			appInfo.setFilePath(filePath);
 			appInfo.setFileOnly(true);
@@ -397,7 +397,7 @@ public class ScanHelper{
 
 		// Installed apps are matched against the ignore list by package name, and loose files by
 		// path.
-		if (isIgnored(packagePathOrFilePath)) {
+		if (isIgnored(packageNameOrFilePath)) {
 			appInfo.setScanFlag(0);
 			postUiMessage(3, -10086, -10086,
 					appInfo);
@@ -409,9 +409,9 @@ public class ScanHelper{
 		if (!needRescan) {
 			appInfo.setScanFlag(0);
 			appInfo.setVirusName(lastVirusName);
-			int result = getRiskLevel(lastVirusName);
-			appInfo.setRiskLevel(result);
-			if (result > 0) {
+			int riskLevel = getRiskLevel(lastVirusName);
+			appInfo.setRiskLevel(riskLevel);
+			if (riskLevel > 0) {
 				virusList.add(appInfo);
 			}
 			postUiMessage(3, -10086, -10086,
@@ -463,8 +463,8 @@ public class ScanHelper{
 	public void installEnd(AppInfo appInfo, String scanResult) {
 		if (this.uiHandler != null) {
 			appInfo.setVirusName(scanResult);
-			int result = getRiskLevel(scanResult);
-			appInfo.setRiskLevel(result);
+			int riskLevel = getRiskLevel(scanResult);
+			appInfo.setRiskLevel(riskLevel);
 			AppListLoader loader = new AppListLoader(context);
 			loader.saveAppInfo(appInfo);
 			loader.close();
@@ -479,10 +479,10 @@ public class ScanHelper{
 	 * Requires setUIHandler first, because the handler is called without a check. The ignore list
 	 * is reloaded here so it matches the stored list even outside a scan.
 	 */
-	public AppInfo installStart(PackageInfo intent, String action,
-			String root, String md5) {
-		AppInfo appInfo = AppInfoFactory.create(intent, context.getPackageManager());
-		appInfo.setTimestamp(root);
+	public AppInfo installStart(PackageInfo packageInfo, String action,
+			String timestamp, String md5) {
+		AppInfo appInfo = AppInfoFactory.create(packageInfo, context.getPackageManager());
+		appInfo.setTimestamp(timestamp);
 		appInfo.setMd5(md5);
 		Message message = Message.obtain();
 		message.what = 4;
