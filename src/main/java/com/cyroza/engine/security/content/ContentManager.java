@@ -102,15 +102,15 @@ public class ContentManager {
 
 		Matcher m = Pattern.compile("").matcher(ucid);
 		String family = "";
-		String ct = "";
+		String type = "";
 		String idx = "";
 		if (m.find()) {
 			family = m.group(1);
-			ct = m.group(2);
+			type = m.group(2);
 			idx = m.group(3);
 		}
 
-		String where = "family = '" + quoteSafe(family) + "' and type = '" + quoteSafe(ct)
+		String where = "family = '" + quoteSafe(family) + "' and type = '" + quoteSafe(type)
 				+ "' and var = '" + quoteSafe(idx) + "'";
 		// the queried column depends on the current language
 		String fields = "";
@@ -119,25 +119,25 @@ public class ContentManager {
 		}
 		String[] fieldsToQuery = { fields };
 
-		String rt = "";
-		AppListLoader r = new AppListLoader(ctx);
-		Cursor cursor = r.query(where, fieldsToQuery);
+		String text = "";
+		AppListLoader loader = new AppListLoader(ctx);
+		Cursor cursor = loader.query(where, fieldsToQuery);
 
 		if (cursor != null && cursor.moveToNext()) {
 			String s = cursor.getString(cursor.getColumnIndex(fields));
-			rt = ValueCodec.convert(s, false);
-			if (rt.equals("none"))
-				rt = "";
-			if (((rt == null) || rt.equals("") || rt.equals("none"))
+			text = ValueCodec.convert(s, false);
+			if (text.equals("none"))
+				text = "";
+			if (((text == null) || text.equals("") || text.equals("none"))
 					&& (CloudScanner.getNetworkType( ctx) != -1)) {
 				RemoteContentFetcher fetcher = new RemoteContentFetcher(
 						this);
 
 				Map result = fetcher.fetchContent(ucid);
 				if (!result.isEmpty()) {
-					rt = (String) result.get(fields);
-					if (rt.equals("none"))
-						rt = "";
+					text = (String) result.get(fields);
+					if (text.equals("none"))
+						text = "";
 					ContentValues cv = new ContentValues();
 
 					String symbol = (String) result.get("");
@@ -146,7 +146,7 @@ public class ContentManager {
 
 					cv.put("", ValueCodec.convert(symbol, true));
 
-					r.update(cv, where);
+					loader.update(cv, where);
 				}
 			}
 		} else {
@@ -157,10 +157,10 @@ public class ContentManager {
 				Map result = fetcher.fetchContent(ucid);
 				if (!result.isEmpty()) {
 					String s = (String) result.get(this.locale);
-					rt = s.equals("none") ? "" : s;
+					text = s.equals("none") ? "" : s;
 					ContentValues cv = new ContentValues();
 					cv.put("family", family);
-					cv.put("type", ct);
+					cv.put("type", type);
 
 					cv.put("var", idx);
 					String symbol = (String) result.get("");
@@ -169,29 +169,29 @@ public class ContentManager {
 
 					cv.put("", ValueCodec.convert(symbol, true));
 
-					r.insert(cv);
+					loader.insert(cv);
 				}
 			}
 		}
 		if (cursor != null) {
 			cursor.close();
 		}
-		r.close();
-		return rt;
+		loader.close();
+		return text;
 	}
 
 	public void setListener(ContentListener listener) {
 		this.listener = listener;
 	}
 
-	public void scheduleLoad(Object view, View imageView,String ucid) {
-		if (registeredObjects.contains(view)) {
+	public void scheduleLoad(Object tag, View view,String ucid) {
+		if (registeredObjects.contains(tag)) {
 			return;
 		}
-		ContentLoadTask photoToLoad = new ContentLoadTask(this,view,
-				imageView, ucid);
-		executor.submit(photoToLoad);
-		registeredObjects.add(view);
+		ContentLoadTask task = new ContentLoadTask(this,tag,
+				view, ucid);
+		executor.submit(task);
+		registeredObjects.add(tag);
 	}
 
 }
