@@ -27,15 +27,15 @@ public class RemoteContentFetcher {
 				StringBuffer sb = new StringBuffer(
 						ContentManager.decodeHex(""));
 
-				String reponse = null;
+				String response = null;
 				sb.append(encoded);
 				sb.append(".json");
 				String glossaryUri = sb.toString();
 
-				reponse = HttpUtil.get(glossaryUri);
+				response = HttpUtil.get(glossaryUri);
 
-				if (reponse != null) {
-					JSONObject json = new JSONObject(reponse);
+				if (response != null) {
+					JSONObject json = new JSONObject(response);
 					if (json != null) {
 						String symbol = json.getString("");
 						String value = json.getString("");
