@@ -71,14 +71,14 @@ public class CertWhitelist {
 		try {
 			JSONObject file = new JSONObject(json);
 			for (Iterator<String> itr = file.keys(); itr.hasNext();) {
-				String appName = itr.next();
-				JSONArray valueArray = file.getJSONArray(appName);
+				String packageName = itr.next();
+				JSONArray valueArray = file.getJSONArray(packageName);
 				ArrayList pubkey = new ArrayList();
 				for(int i = 0; i < valueArray.length(); i++){
 					String value = valueArray.getString(i);
 					pubkey.add(value);
 				}
-				whitelistByPackage.put(appName,pubkey);
+				whitelistByPackage.put(packageName,pubkey);
 			}
 		}
 		catch (JSONException e)
