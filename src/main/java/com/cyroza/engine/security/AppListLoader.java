@@ -130,16 +130,8 @@ public class AppListLoader extends SQLiteOpenHelper {
 				new Object[] { target, kind, virusName, type });
 	}
 
-	public void addRecord(String target, int kind, String virusName, int type) {
-		addIgnore(target, kind, virusName, type);
-	}
-
 	public void removeIgnore(String target) {
 		queue("DELETE FROM ignore_list WHERE target = ?", new Object[] { target });
-	}
-
-	public void remove(String target) {
-		removeIgnore(target);
 	}
 
 	/** Drops the cached verdict of the item, so the next scan rates it again. */
@@ -162,7 +154,7 @@ public class AppListLoader extends SQLiteOpenHelper {
 		Iterator it = apps.iterator();
 		while (it.hasNext()) {
 			AppInfo info = (AppInfo) it.next();
-			remove(info.isApkFile() ? info.getPath() : info.getPackageName());
+			removeIgnore(info.isApkFile() ? info.getPath() : info.getPackageName());
 			remove(info);
 		}
 	}

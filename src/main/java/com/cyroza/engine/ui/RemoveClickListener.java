@@ -27,9 +27,9 @@ class RemoveClickListener implements View.OnClickListener {
 		// APK files are stored by path and installed apps by package name. The AppInfo record is
 		// then removed as well.
 		if (info.isApkFile())
-			loader.remove(info.getPath());
+			loader.removeIgnore(info.getPath());
 		else
-			loader.remove(info.getPackageName());
+			loader.removeIgnore(info.getPackageName());
 		loader.remove(info);
 		loader.close();
 		

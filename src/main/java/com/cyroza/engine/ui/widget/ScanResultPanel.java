@@ -97,10 +97,10 @@ public class ScanResultPanel extends ScanResultFragmentView implements
 		// The ignore record is keyed by package name with 1. If there is no package name, it uses
 		// the file path with 0.
 		if (packageName != null) {
-			loader.addRecord(packageName, 1,
+			loader.addIgnore(packageName, 1,
 					app.getVirusName(), app.getScanType());
 		} else {
-			loader.addRecord(app.getFilePath(),
+			loader.addIgnore(app.getFilePath(),
 					0, app.getVirusName(),
 					app.getScanType());
 		}
