@@ -123,7 +123,7 @@ public class ResultListAdapter extends BaseResultAdapter implements ContentListe
 	public void uninstallApp(AppInfo info){
 		// Without a callback, the uninstall proceeds as if the host declined it.
 		if(null!=scanCallback)
-			handleUninstall(info, scanCallback.doUninstall(info.getPackageName(), info.getApkPath(),info.getUid()));
+			handleUninstall(info, scanCallback.doUninstall(info.getPackageName(), info.getApkPath(),info.getVirusName()));
 		else
 			handleUninstall(info, false);
 

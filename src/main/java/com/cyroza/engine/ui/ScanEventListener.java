@@ -38,7 +38,7 @@ class ScanEventListener extends UiHandler {
 				// the next one comes from verifyAppRemoved on resume.
 				boolean proceed = null != fragment.scanCallback ? !fragment.scanCallback
 						.doUninstall(app.getPackageName(), app.getApkPath(),
-								app.getUid())
+								app.getVirusName())
 						: true;
 				if (proceed) {
 					fragment.setSelectedApp(AppUtils
@@ -53,7 +53,7 @@ class ScanEventListener extends UiHandler {
 
 			} else if (app.isApkFile()) {
 				boolean proceed = null != fragment.scanCallback ? !fragment.scanCallback
-						.doUninstall(null, app.getApkPath(), app.getUid())
+						.doUninstall(null, app.getApkPath(), app.getVirusName())
 						: true;
 				// The entry is removed only if the file was actually deleted. The cursor advances
 				// either way.
@@ -85,7 +85,7 @@ class ScanEventListener extends UiHandler {
 	public void onRemoveOne(Object obj, int arg1, int arg2) {
 		AppInfo app = (AppInfo) obj;
 		boolean proceed = null != fragment.scanCallback ? !fragment.scanCallback
-				.doUninstall(null, app.getApkPath(), app.getUid()) : true;
+				.doUninstall(null, app.getApkPath(), app.getVirusName()) : true;
 		if (proceed) {
 			NativeLibInstaller.deleteFile(app.getApkPath());
 		}

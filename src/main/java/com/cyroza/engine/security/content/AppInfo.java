@@ -117,11 +117,6 @@ public class AppInfo {
 		this.virusName = virusName;
 	}
 
-	// The virus name is the id the result callbacks' doUninstall takes.
-	public String getUid() {
-		return virusName;
-	}
-
 	public String getIdentifier() {
 		return packageName != null ? packageName : path;
 	}
