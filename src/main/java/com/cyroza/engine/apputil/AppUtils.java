@@ -22,8 +22,8 @@ public class AppUtils {
     {
         Uri packageURI = Uri.parse("package:" + appinfo.getPackageName());
         Intent uninstallIntent = new Intent("android.intent.action.DELETE", packageURI);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required when mContext is not an Activity.
-        uninstallIntent.setFlags(268435456);
+        // FLAG_ACTIVITY_NEW_TASK is required when mContext is not an Activity.
+        uninstallIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mContext.startActivity(uninstallIntent);
         // Logged when the uninstall prompt opens, not when removal completes, since the user may
         // cancel it.
@@ -57,35 +57,31 @@ public class AppUtils {
      * optionally the icon. Returns null if the archive cannot be parsed, since exceptions are
      * swallowed.
      */
-    public static String loadApkLabel(Context context, AppInfo appinfo, boolean getIconTue){
-        Object label_o = null;
+    public static String loadApkLabel(Context context, AppInfo appinfo, boolean withIcon){
+        String label = null;
         try{
             PackageManager pm = context.getPackageManager();
             String srcPath = appinfo.getPath();
-            PackageInfo pkgInfo = null;
-            pkgInfo = pm.getPackageArchiveInfo(srcPath, 1);
+            PackageInfo pkgInfo = pm.getPackageArchiveInfo(srcPath, PackageManager.GET_ACTIVITIES);
             if(pkgInfo != null){
                 ApplicationInfo appInfo = pkgInfo.applicationInfo;
                 // Pointing both source dirs at the archive lets loadLabel and loadIcon read its
                 // resources even though it is not installed.
                 appInfo.sourceDir = srcPath;
                 appInfo.publicSourceDir = srcPath;
-                String pkgName = appInfo.packageName;
-                label_o = appInfo.loadLabel(pm).toString();
-                appinfo.setLabel((String)label_o);
+                label = appInfo.loadLabel(pm).toString();
+                appinfo.setLabel(label);
                 appinfo.setArchiveParsed(true);
-                if(getIconTue){
-                    byte abyte0[];
+                if(withIcon){
                     Drawable dr = appInfo.loadIcon(pm);
-                    abyte0 = IconUtils.drawableToPng(dr);
-                    appinfo.setIcon(abyte0);
+                    appinfo.setIcon(IconUtils.drawableToPng(dr));
                     
                 }
-                return (String)label_o;
+                return label;
             }
         }catch(Exception e){
         }
-        return (String)label_o;
+        return label;
     }
     
     /**
@@ -95,7 +91,7 @@ public class AppUtils {
     public static String getApkName(PackageManager pm, Context context, AppInfo appinfo){
         String apkName = loadApkLabel(context, appinfo, true);
         if(apkName == null){
-            PackageInfo packageInfo = pm.getPackageArchiveInfo(appinfo.getPath(), 1);
+            PackageInfo packageInfo = pm.getPackageArchiveInfo(appinfo.getPath(), PackageManager.GET_ACTIVITIES);
             if(packageInfo != null){
                 apkName = packageInfo.packageName;
             }else{
@@ -123,9 +119,8 @@ public class AppUtils {
             return false;
         }
         try{
-            // 8192 is GET_UNINSTALLED_PACKAGES, so packages removed with their data kept still
-            // count as installed.
-            pm.getApplicationInfo(packageName, 8192);
+            // Packages removed with their data kept still count as installed.
+            pm.getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
         }catch(PackageManager.NameNotFoundException nameNotFoundException){
             return false;
         }
@@ -140,14 +135,14 @@ public class AppUtils {
         byte[] iconBuf = null;
         PackageManager pm = context.getPackageManager();
         try {
-            android.content.pm.PackageInfo pkgInfo = pm.getPackageInfo(pkgName, 0);
+            PackageInfo pkgInfo = pm.getPackageInfo(pkgName, 0);
             ApplicationInfo appInfo = pkgInfo.applicationInfo;
             Resources res = pm.getResourcesForApplication(appInfo);
             byte[] bytes = IconUtils.getIconPng(appInfo, res);
             if (bytes != null) {
                 iconBuf = bytes;
             }
-        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
         }
         return iconBuf;

@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
@@ -40,46 +41,43 @@ public class IconUtils
      */
     public static Bitmap decodeAppIcon(ApplicationInfo applicationInfo, Resources resources)
     {
-        Bitmap retBitmap;
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
         BitmapFactory.decodeResource(resources, applicationInfo.icon, opts);
-        int wwww = opts.outWidth;
-        int hhhh = opts.outHeight;
-        int ig = 1;
-        if (wwww > 500)
+        int width = opts.outWidth;
+        int sampleSize = 1;
+        if (width > 500)
         {
-            if (wwww > 500 && wwww <= 1000)
+            if (width > 500 && width <= 1000)
             {
-                ig = 2;
+                sampleSize = 2;
             }
-            else if (wwww > 1000 && wwww <= 1500)
+            else if (width > 1000 && width <= 1500)
             {
-                ig = 5;
+                sampleSize = 5;
             }
-            else if (wwww > 1500 && wwww <= 2000)
+            else if (width > 1500 && width <= 2000)
             {
-                ig = 10;
+                sampleSize = 10;
             }
-            else if (wwww > 2000 && wwww <= 2500)
+            else if (width > 2000 && width <= 2500)
             {
-                ig = 20;
+                sampleSize = 20;
             }
-            else if (wwww > 2500 && wwww <= 3000)
+            else if (width > 2500 && width <= 3000)
             {
-                ig = 50;
+                sampleSize = 50;
             }
-            else if (wwww > 3000)
+            else if (width > 3000)
             {
-                ig = 100;
+                sampleSize = 100;
             }
         }
         
         // The decoder rounds inSampleSize down to a power of two, so 5 acts as 4.
-        opts.inSampleSize = ig;
+        opts.inSampleSize = sampleSize;
         opts.inJustDecodeBounds = false;
-        retBitmap = BitmapFactory.decodeResource(resources, applicationInfo.icon, opts);
-        return retBitmap;
+        return BitmapFactory.decodeResource(resources, applicationInfo.icon, opts);
     }
 
     public static Drawable bytesToDrawable(Context ctx, byte[] data) {
@@ -159,25 +157,24 @@ public class IconUtils
     private static Bitmap drawableToBitmap(Drawable drawable) {
         int width = drawable.getIntrinsicWidth();
         int height = drawable.getIntrinsicHeight();
-        Bitmap map = null;
+        Bitmap bitmap = null;
 
         // Drawables without an intrinsic size report -1, so they produce null, and drawableToPng
         // returns null.
         if ((width > 0) && (height > 0)) {
             Bitmap.Config config;
-            // -1 is PixelFormat.OPAQUE. Opaque drawables need no alpha, so they use the 2-byte
-            // RGB_565.
-            if (drawable.getOpacity() == -1) {
+            // Opaque drawables need no alpha, so they use the 2-byte RGB_565.
+            if (drawable.getOpacity() == PixelFormat.OPAQUE) {
                 config = Bitmap.Config.RGB_565;
             } else {
                 config = Bitmap.Config.ARGB_8888;
             }
-            map = Bitmap.createBitmap(width, height, config);
-            Canvas canvas = new Canvas(map);
+            bitmap = Bitmap.createBitmap(width, height, config);
+            Canvas canvas = new Canvas(bitmap);
             drawable.setBounds(0, 0, width, height);
             drawable.draw(canvas);
         }
-        return map;
+        return bitmap;
     }
 
     public static byte[] getIconPng(ApplicationInfo ai, Resources res) {
