@@ -60,23 +60,20 @@ public class CloudScanner {
      * When the app list is non-empty, the hash comes only from a matching AppInfo, and a path not
      * in the list gives null. The file itself is hashed through avla only when the list is empty.
      */
-    private String getMd5ForPath(AVLA avla, String cb){
-        String md;
+    private String getMd5ForPath(AVLA avla, String path){
         if(appInfos.size() != 0){
             Iterator i = appInfos.iterator();
             for(;i.hasNext();){
                 AppInfo appInfo = (AppInfo)i.next();
-                if(appInfo.getPath().equals(cb)){
-                    md = appInfo.getMd5();
-                    return md;
+                if(appInfo.getPath().equals(path)){
+                    return appInfo.getMd5();
                 }
             }
             return null;
         }else{
-            if(cb == null)
+            if(path == null)
                 return null;
-            md = avla.GetFileMD5(cb, 32);
-            return md;
+            return avla.GetFileMD5(path, 32);
         }
     }
     
@@ -85,25 +82,25 @@ public class CloudScanner {
      * returns null.
      */
     public static String uploadBytes(byte b[]){
-        String s1 = null;
-        String s2 = null;
+        String result = null;
+        String response = null;
         if(b != null){
             if(b.length != 0){
-                byte b1[] = new byte[b.length];
+                byte body[] = new byte[b.length];
                 for(int i =0; i < b.length;i++) {
-                    b1[i] = b[i];
+                    body[i] = b[i];
                 }
                 try{
-                    s2 = HttpUtil.postBytes(HexXorDecoder.decodeHexXor("68747470733a2f2f7570646174652e61766c7975" +
-                            "6e2e636f6d2f656e6769aba637fefff9198a3788"), b1, 1);
+                    response = HttpUtil.postBytes(HexXorDecoder.decodeHexXor("68747470733a2f2f7570646174652e61766c7975" +
+                            "6e2e636f6d2f656e6769aba637fefff9198a3788"), body, 1);
                 }
                 catch(Exception localException){
-                    s2 = null;
+                    response = null;
                 }
             }
-            s1 = s2;
+            result = response;
         }
-        return s1;
+        return result;
         
     }
     
@@ -112,19 +109,18 @@ public class CloudScanner {
      * trailing slots stay null.
      */
     private void collectMd5s(String[] md5s){
-        int i = 0;
         AVLA avla = AVLA.getInstance();
-        String m = null;
+        String md5 = null;
         String key = null;
         Iterator entries = fileMd5s.entrySet().iterator();
-        int j = i;
+        int j = 0;
         for(;entries.hasNext();) {
             Map.Entry entry = (Map.Entry)entries.next();
             key = (String)entry.getKey();
-            m= getMd5ForPath(avla,key);
-            if(m == null)
+            md5= getMd5ForPath(avla,key);
+            if(md5 == null)
                 continue;
-            md5s[j] = m;
+            md5s[j] = md5;
             j++;
             // Upper-cased so it matches the upper-cased apkmd5 values from parseResults.
             fileMd5s.put(key, md5s[j - 1].toUpperCase());
@@ -138,15 +134,15 @@ public class CloudScanner {
      */
     final boolean runScan()
     {   
-        String[] s;
+        String[] md5s;
         String result = null;
         
         try {
-            s = new String[fileMd5s.size()];
-            collectMd5s(s);
-            String q = buildQuery(s);
-            if(q != null)
-                result = postQuery(q);
+            md5s = new String[fileMd5s.size()];
+            collectMd5s(md5s);
+            String query = buildQuery(md5s);
+            if(query != null)
+                result = postQuery(query);
         }catch(Exception e){
             e.printStackTrace();
            return storeResults(null);
@@ -179,9 +175,9 @@ public class CloudScanner {
     private void initPendingMd5s(){
         for(Iterator it = appInfos.iterator();it.hasNext();){
             AppInfo info = (AppInfo)it.next();
-            String dd = info.getPath();
-            if(info.getPackageName() == null && dd != null)
-                appPaths.add(dd);
+            String path = info.getPath();
+            if(info.getPackageName() == null && path != null)
+                appPaths.add(path);
         }
         Iterator itor = appPaths.iterator();
         while(itor.hasNext()){
@@ -208,26 +204,26 @@ public class CloudScanner {
     
     // Each entry is {apkmd5, exist, virusname}
     private List parseResults(String result){
-        List l = new ArrayList();
+        List list = new ArrayList();
         // A malformed entry stops parsing there, and entries parsed before it are still returned.
         try{
-            JSONObject obj1 = new JSONObject(result);
-            JSONArray arr = obj1.getJSONArray("result");
+            JSONObject json = new JSONObject(result);
+            JSONArray arr = json.getJSONArray("result");
             int len = arr.length();
             for(int i = 0; i < len ;i++){
-                String a[] = new String[3];
-                JSONObject obj2 = (JSONObject)arr.get(i);
-                a[0] = obj2.getString("apkmd5");
-                a[0] = a[0].toUpperCase();
-                a[1] = obj2.getString("exist");
-                a[2] = obj2.getString("virusname");
-                l.add(a);
+                String item[] = new String[3];
+                JSONObject entry = (JSONObject)arr.get(i);
+                item[0] = entry.getString("apkmd5");
+                item[0] = item[0].toUpperCase();
+                item[1] = entry.getString("exist");
+                item[2] = entry.getString("virusname");
+                list.add(item);
             }
         }
         catch (Exception e){
         }
-        LogFacade.logList(l);
-        return l;
+        LogFacade.logList(list);
+        return list;
     }
     
     /**
@@ -240,23 +236,22 @@ public class CloudScanner {
     
     // -1: no connection, 1: wifi, 2: mobile through a WAP gateway, 3: mobile direct, 4: other
     public static int getNetworkType(Context context){
-        int nt = 1;
+        int type = 1;
         // A mobile network without APN extra info also returns -1, the same as no connection.
         ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
             NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
             if(networkInfo == null)
                 return -1;
-            // Type 1 is ConnectivityManager.TYPE_WIFI and 0 is TYPE_MOBILE.
             switch(networkInfo.getType()){
             default:
-                nt = 4;
+                type = 4;
             break;
             
-            case 1:
-                nt = 1; //WIFI
+            case ConnectivityManager.TYPE_WIFI:
+                type = 1; //WIFI
                 break;
             
-            case 0:
+            case ConnectivityManager.TYPE_MOBILE:
                 String apn = networkInfo.getExtraInfo();
                 if(apn == null){
                     return -1;
@@ -264,13 +259,13 @@ public class CloudScanner {
                 }else{
                     apn = apn.toLowerCase();
                     if(!apn.equals("cmwap") && !apn.equals("ctwap") && !apn.equals("3gwap") && !apn.equals("uniwap"))
-                        nt = 3; //mobile direct
+                        type = 3; //mobile direct
                     else
-                        nt = 2; //mobile wap
+                        type = 2; //mobile wap
                 }
                 break;
             }
-        return nt;
+        return type;
     }
     
     /**
