@@ -53,20 +53,18 @@ public class IconLoader {
 			PackageManager pkgManager = context.getPackageManager();
 
 			String srcPath = appInfo.getPath();
-			PackageInfo pkgInfo = null;
-			pkgInfo = pkgManager.getPackageArchiveInfo(srcPath,
+			PackageInfo pkgInfo = pkgManager.getPackageArchiveInfo(srcPath,
 					PackageManager.GET_ACTIVITIES);
 			if (pkgInfo != null) {
-				ApplicationInfo appInfo2 = pkgInfo.applicationInfo;
+				ApplicationInfo archiveAppInfo = pkgInfo.applicationInfo;
 				// point the archive's ApplicationInfo at the file so label and icon can be loaded
-				appInfo2.sourceDir = srcPath;
-				appInfo2.publicSourceDir = srcPath;
-				appLabel = appInfo2.loadLabel(pkgManager).toString();
+				archiveAppInfo.sourceDir = srcPath;
+				archiveAppInfo.publicSourceDir = srcPath;
+				appLabel = archiveAppInfo.loadLabel(pkgManager).toString();
 				appInfo.setLabel(appLabel);
 				appInfo.setApk(true);
-				Drawable appIcon = appInfo2.loadIcon(pkgManager);
-				byte[] iconBytes = IconUtils.drawableToPng(appIcon);
-				appInfo.setIcon(iconBytes);
+				Drawable appIcon = archiveAppInfo.loadIcon(pkgManager);
+				appInfo.setIcon(IconUtils.drawableToPng(appIcon));
 			}
 		} catch (Exception e) {
 		}
@@ -135,9 +133,7 @@ public class IconLoader {
 	 * The label comes from the apk file at appInfo's path, not from an installed package.
 	 */
 	public String getAppLabel(PackageManager pkgManager, AppInfo appInfo) {
-		String appLabel = readAppLabel(context, appInfo);
-
-		return appLabel;
+		return readAppLabel(context, appInfo);
 	}
 
 	/**
@@ -148,7 +144,6 @@ public class IconLoader {
 		Bitmap bitmap = ((BitmapDrawable) appIcon).getBitmap();
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-		byte[] bitmapData = bos.toByteArray();
-		return bitmapData;
+		return bos.toByteArray();
 	}
 }
