@@ -22,7 +22,7 @@ public interface LogConfig {
      */
     Map getExtraInfo(Context context);
 
-    String getSecondaryKey();
+    String getLogDir();
 
     /**
      * 返回崩溃关键字。

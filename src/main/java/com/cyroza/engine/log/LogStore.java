@@ -46,7 +46,7 @@ public class LogStore {
 
 		this.context = context;
 		this.sessionId = config.getKey();
-		this.logDir = config.getSecondaryKey();
+		this.logDir = config.getLogDir();
 
 		// processName must be set first because buildLogPath and buildInfoPath both build file
 		// names from it and from sessionId.

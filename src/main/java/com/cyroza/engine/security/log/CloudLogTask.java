@@ -3,7 +3,6 @@ package com.cyroza.engine.security.log;
 import com.cyroza.engine.cloud.CloudScanner;
 import com.cyroza.engine.security.AVLA;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -17,7 +16,6 @@ class CloudLogTask implements Runnable {
 
 	public CloudLogTask(LogManager logManager, List logs) {
 		this.owner = logManager;
-		this.logs = new ArrayList();
 		this.logs = logs;
 	}
 
@@ -28,7 +26,7 @@ class CloudLogTask implements Runnable {
 			boolean append = false;
 			Iterator it = logs.iterator();
 			// One timestamp in hex seconds is shared by all entries, e.g. 4096 s gives "1000".
-			String today = Long.toHexString(System.currentTimeMillis() / 1000);
+			String timestamp = Long.toHexString(System.currentTimeMillis() / 1000);
 			while (it.hasNext()) {
 				String[] log = (String[]) it.next();
 				if (log != null && log.length >= 3) {
@@ -38,13 +36,13 @@ class CloudLogTask implements Runnable {
 							sb.append("\r\n");
 						}
 						sb.append("#")
-								.append("CLOUD".toUpperCase())//固定值
+								.append("CLOUD")//固定值
 								.append(";")//分号
 								.append(log[0])//日志ID
 								.append(";")//分号
 								.append(log[2])//日志内容
 								.append(";")//分号
-								.append(today);
+								.append(timestamp);
 						append = true;
 					}
 				}

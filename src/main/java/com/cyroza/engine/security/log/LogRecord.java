@@ -17,12 +17,12 @@ public class LogRecord {
 			String engineNewVer, String dbNewVer, String md5, String product) {
 		UpdateRecord record = new UpdateRecord();
 		record.status = status;
-		record.oldValue = engineVer;
-		record.extra1 = dbVer;
-		record.newValue = engineNewVer;
-		record.extra2 = dbNewVer;
-		record.id = md5;
-		record.type = product;
+		record.engineVer = engineVer;
+		record.dbVer = dbVer;
+		record.engineNewVer = engineNewVer;
+		record.dbNewVer = dbNewVer;
+		record.md5 = md5;
+		record.product = product;
 		return record;
 	}
 }

@@ -27,7 +27,7 @@ public class NativeLogger {
 	}
 	
 	/**
-	 * Sets logPath, which ProfileConfig.getSecondaryKey reads.
+	 * Sets logPath, which ProfileConfig.getLogDir reads.
 	 */
 	public final static synchronized void init(final Context context) {
 		logPath = context.getDir("avl", Context.MODE_PRIVATE)
@@ -36,8 +36,8 @@ public class NativeLogger {
 	}
 
 	/**
-	 * Layout is #UPDATE;time;type;id;old;new;extra1;extra2;status;;3. A null text field is written
-	 * empty but keeps its separator, so field positions never shift.
+	 * Layout is #UPDATE;time;product;md5;engineVer;engineNewVer;dbVer;dbNewVer;status;;3. A null
+	 * text field is written empty but keeps its separator, so field positions never shift.
 	 */
 	public final static void logUpdate(UpdateRecord record) {
 		StringBuilder sb = new StringBuilder();
@@ -45,21 +45,21 @@ public class NativeLogger {
 		sb.append(";");
 		sb.append(timestampHex());
 		sb.append(";");
-		sb.append(record.type);
+		sb.append(record.product);
 		sb.append(";");
-		sb.append(record.id);
+		sb.append(record.md5);
 		sb.append(";");
-		if (record.oldValue != null)
-			sb.append(record.oldValue);
+		if (record.engineVer != null)
+			sb.append(record.engineVer);
 		sb.append(";");
-		if (record.newValue != null)
-			sb.append(record.newValue);
+		if (record.engineNewVer != null)
+			sb.append(record.engineNewVer);
 		sb.append(";");
-		if (record.extra1 != null)
-			sb.append(record.extra1);
+		if (record.dbVer != null)
+			sb.append(record.dbVer);
 		sb.append(";");
-		if (record.extra2 != null)
-			sb.append(record.extra2);
+		if (record.dbNewVer != null)
+			sb.append(record.dbNewVer);
 		sb.append(";");
 		sb.append(record.status);
 		sb.append(";");

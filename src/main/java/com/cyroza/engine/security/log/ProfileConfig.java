@@ -23,7 +23,7 @@ final class ProfileConfig implements LogConfig {
 	public Map getExtraInfo(Context context) {
 		Map params = new HashMap();
 		params.put("mac", DeviceInfo.getWifiMacAddress(context));
-		params.put("imei", DeviceInfo.getDeviceId2(context));
+		params.put("imei", DeviceInfo.getDeviceId(context));
 		params.put("ip", IpAddressUtil.getIpAddress(true));
 		params.put("model", Build.MODEL);
 		params.put("vendor", Build.PRODUCT);
@@ -35,7 +35,7 @@ final class ProfileConfig implements LogConfig {
 	}
 
 	@Override
-	public String getSecondaryKey() {
+	public String getLogDir() {
 		// Returns null until NativeLogger.init has run.
 		return NativeLogger.logPath;
 	}

@@ -5,15 +5,15 @@ package com.cyroza.engine.security.log;
  */
 public class UpdateRecord {
 	/** product line of the update server (url.conf line 1) */
-	String type;
+	String product;
 	/** digest of the signature package */
-	String id;
+	String md5;
 	/** engine version before and after */
-	String oldValue;
-	String newValue;
+	String engineVer;
+	String engineNewVer;
 	/** signature library version before and after */
-	String extra1;
-	String extra2;
+	String dbVer;
+	String dbNewVer;
 	/** "0" for success, else part and error code from LogRecord.createRecord(part, code) */
 	String status;
 }

@@ -22,7 +22,7 @@ public class DeviceInfo {
 	/**
 	 * Returns null instead of throwing when the package is unknown or the package manager fails.
 	 */
-	public static PackageInfo getPackageInfo2(Context ctx, String packageName,
+	public static PackageInfo getPackageInfo(Context ctx, String packageName,
 			int flag) {
 		PackageInfo pkginfo = null;
 		PackageManager pm = ctx.getPackageManager();
@@ -109,7 +109,7 @@ public class DeviceInfo {
 	/**
 	 * Any exception, including a missing telephony service, gives an empty string.
 	 */
-	public static String getDeviceId2(Context ctx) {
+	public static String getDeviceId(Context ctx) {
 		String imei = "";
 		try {
 			TelephonyManager tm = (TelephonyManager) ctx
@@ -122,7 +122,7 @@ public class DeviceInfo {
 
 	public static String getAppVersionName(Context ctx) {
 		if (cachedVersionName == null) {
-			PackageInfo pkginfo = getPackageInfo2(ctx, ctx.getPackageName(), 0); 
+			PackageInfo pkginfo = getPackageInfo(ctx, ctx.getPackageName(), 0); 
 			if (pkginfo != null) 
 			{ 
 				cachedVersionName = pkginfo.versionName;
