@@ -43,9 +43,9 @@ public class DeviceInfo {
 		String str = "";
 		String macSerial = null;
 		try {
-			Process pp = Runtime.getRuntime().exec(
+			Process process = Runtime.getRuntime().exec(
 					"cat /sys/class/net/wlan0/address ");
-			InputStreamReader ir = new InputStreamReader(pp.getInputStream());
+			InputStreamReader ir = new InputStreamReader(process.getInputStream());
 			LineNumberReader input = new LineNumberReader(ir);
 
 			for (; null != str;) {
@@ -56,7 +56,7 @@ public class DeviceInfo {
 				}
 			}
 			input.close();
-			pp.destroy();
+			process.destroy();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -13,14 +13,14 @@ public class Md5Util {
 	 * unavailable.
 	 */
 	public static String md5File(String filePath) {
-        byte[] buID = new byte[1024];
+        byte[] buffer = new byte[1024];
 
         String md5 = null;
         try (InputStream in = new FileInputStream(filePath)) {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             int readLen;
-            while ((readLen = in.read(buID)) > 0) {
-                digest.update(buID, 0, readLen);
+            while ((readLen = in.read(buffer)) > 0) {
+                digest.update(buffer, 0, readLen);
             }
             in.close();
             byte[] bytes = digest.digest();

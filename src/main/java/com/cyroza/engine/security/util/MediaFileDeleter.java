@@ -21,7 +21,7 @@ public class MediaFileDeleter {
 				ContentResolver cr = ctx.getContentResolver();
 				
 				ContentValues cv = new ContentValues();
-				cv.put("media_type", 1);// 1 MEDIA_TYPE_IMAGE
+				cv.put("media_type", MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
 				cr.update(uri, cv, null, null);
 				
 				int affectedLines = cr.delete(uri, null, null);

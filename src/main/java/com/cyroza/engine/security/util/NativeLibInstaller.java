@@ -116,7 +116,7 @@ public class NativeLibInstaller {
 		if (true == target.delete()) {
 			return true;
 		} else {
-			if (android.os.Build.VERSION.SDK_INT > 11 && ctx != null) {
+			if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB && ctx != null) {
 				return MediaFileDeleter.deleteMediaFile(ctx, filename);
 			} else {
 				return false;

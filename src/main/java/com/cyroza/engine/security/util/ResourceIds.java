@@ -25,9 +25,9 @@ public class ResourceIds {
 		try {
 			Class<?> commonClass = Class.forName(ctx.getPackageName() + ".R$"
 					+ className);
-			Field class_attrs = commonClass.getField(idName);
-			Object attrs_id = class_attrs.get(class_attrs.getName());
-			resourceId = Integer.parseInt(attrs_id.toString());
+			Field field = commonClass.getField(idName);
+			Object value = field.get(field.getName());
+			resourceId = Integer.parseInt(value.toString());
 		} catch (Exception e) {
 			Log.e("getIdByReflection error", e.getMessage());
 		}
@@ -36,9 +36,9 @@ public class ResourceIds {
 	}
 
 	public static int getColorId(Context context,
-			String avl_preferencedetail_dialog_background) {
+			String colorName) {
 		return context.getResources().getIdentifier(
-				avl_preferencedetail_dialog_background, "color",
+				colorName, "color",
 				context.getPackageName());
 	}
 
@@ -53,9 +53,9 @@ public class ResourceIds {
 
 			Class<?> commonClass = Class.forName(ctx.getPackageName() + ".R$"
 					+ className);
-			Field class_attrs = commonClass.getField(idName);
-			Object attrs_id = class_attrs.get(class_attrs.getName().toString());
-			resourceId = (int[]) attrs_id;
+			Field field = commonClass.getField(idName);
+			Object value = field.get(field.getName());
+			resourceId = (int[]) value;
 		} catch (Exception e) {
 			Log.e("getIdByReflection error", e.getMessage());
 		}
@@ -74,10 +74,8 @@ public class ResourceIds {
 	}
 
 	public static int getDrawableId(Context context, String name) {
-
-		int id = context.getResources().getIdentifier(name, "drawable",
+		return context.getResources().getIdentifier(name, "drawable",
 				context.getPackageName());
-		return id;
 	}
 
 	public static int getStyleId(Context context, String name) {

@@ -13,10 +13,10 @@ public class VersionUtil {
 	public static String getVersionName(Context context) {
 		String version = "";
 		try {
-			PackageManager pkma = context.getPackageManager();
-			PackageInfo pkgIofo = pkma.getPackageInfo(
+			PackageManager pm = context.getPackageManager();
+			PackageInfo pkgInfo = pm.getPackageInfo(
 					context.getPackageName(), 0);
-			version = pkgIofo.versionName;
+			version = pkgInfo.versionName;
 			if (version != null && version.length() > 0) {
 				return version;
 			}
