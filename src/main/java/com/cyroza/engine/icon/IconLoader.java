@@ -78,33 +78,33 @@ public class IconLoader {
 	 */
 	private int calcRatio(BitmapFactory.Options options, int minSideLength,
 			int maxNumOfPixels) {
-		int initialSize = 0;
+		int lowerBound = 0;
 		double w = options.outWidth;
 		double h = options.outHeight;
 
 		if (maxNumOfPixels == -1) {
-			initialSize = 1;
+			lowerBound = 1;
 		} else {
-			initialSize = (int) Math.ceil(Math.sqrt(w * h / maxNumOfPixels));
+			lowerBound = (int) Math.ceil(Math.sqrt(w * h / maxNumOfPixels));
 		}
 
-		int lowerBound = 128;
+		int initialSize = 128;
 		if (minSideLength != -1) {
-			lowerBound = (int) Math.min(Math.floor(w / minSideLength),
+			initialSize = (int) Math.min(Math.floor(w / minSideLength),
 					Math.floor(h / minSideLength));
 		}
 
 		// When minSideLength is -1, only the pixel limit decides the result. When both limits are
 		// -1, the result is 1.
-		if (lowerBound >= initialSize) {
+		if (initialSize >= lowerBound) {
 			if ((maxNumOfPixels == -1) && (minSideLength == -1)) {
-				initialSize = 1;
+				lowerBound = 1;
 			} else if (minSideLength != -1) {
-				initialSize = lowerBound;
+				lowerBound = initialSize;
 			}
 		}
 
-		return initialSize;
+		return lowerBound;
 	}
 
 	/**

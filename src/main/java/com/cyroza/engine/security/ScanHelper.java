@@ -161,7 +161,7 @@ public class ScanHelper{
 		// The local cache of cloud names is tried first, so a name less than a day old saves a
 		// network query.
 		if (CloudScanner.enabled
-				&& cloudQuery.getNetworkType(this.context) != -1) {
+				&& CloudScanner.getNetworkType(this.context) != -1) {
 			foundVirusName = findCachedName(packageName, filePath);
 			if (foundVirusName == null) {
 				if (cloudQuery != null) {

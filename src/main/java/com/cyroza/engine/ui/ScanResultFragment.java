@@ -143,7 +143,7 @@ public class ScanResultFragment extends BaseListFragment
 		// -------------- 初始化全局参数 --------------
 		TaskDispatcher.getInstance().init(getActivity(),scanCallback	 );
 		DisplayLoader.getInstance().setContext(getActivity());
-		int backgroundResource = ResourceHelper.getResourceId(getActivity(),
+		int backgroundResource = ResourceHelper.getDrawableId(getActivity(),
 				"avl_damage_icon");
 		Drawable placeholder = ResourceHelper.getDrawable(getActivity(),
 				"avl_damage_icon");

@@ -13,7 +13,7 @@ public class ResourceHelper {
 	/**
 	 * The id of the drawable with this name, 0 when there is none.
 	 */
-	public static int getResourceId(Context context, String name) {
+	public static int getDrawableId(Context context, String name) {
 		return ResourceIds.getDrawableId(context, name);
 	}
 
